@@ -1,0 +1,7 @@
+package com.lanlatec.subsadapty;
+
+public final class R {
+  private R() {
+    // no instance
+  }
+}

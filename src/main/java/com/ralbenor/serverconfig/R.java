@@ -1,0 +1,7 @@
+package com.ralbenor.serverconfig;
+
+public final class R {
+  private R() {
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.valdanor.shared.network.generated.socialgraph.models
+
+import kotlinx.serialization.Contextual
+import kotlinx.serialization.Serializable
+
+/**
+ * items is required. nextCursor may be absent and then decodes as null.
+ */
+@Serializable
+data public class MemberListResponse (
+
+    val items: kotlin.collections.List<MemberResponse>,
+
+    @Contextual
+    val nextCursor: kotlin.String? = null
+) {
+
+    
+}

@@ -1,0 +1,49 @@
+package com.valdanor.tracker.android.location
+
+import android.content.Context
+
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+
+import tracking.LocationTuning
+import tracking.PowerTier
+import tracking.WakeSourceArmer
+
+import dependencies.KoinHolder
+
+import logging.LogUtil
+
+import collection.CollectionController
+
+import applog.AppLogger
+
+import scopes.ScopeTable
+
+/**
+ * Re-arms the OS wake sources with a low-power tuning at the current collection tier.
+ */
+class WakeWatchdogWorker(context: Context, parameters: WorkerParameters) : CoroutineWorker(context, parameters) {
+
+    /**
+     * Arms with fixed intervals instead of the current tuning. Only the collection tier is taken
+     * from CollectionController.
+     */
+    override suspend fun doWork(): Result {
+        val appContext = applicationContext
+        // 10-minute and 20-minute intervals in milliseconds.
+        val tuning = LocationTuning(0.0, 600_000L, PowerTier.LowPower, CollectionController.tier, 1_200_000L)
+        val result = WakeSourceArmer.arm(appContext, tuning)
+
+        val koinApplication = KoinHolder.koinApplication
+            ?: throw IllegalStateException("KoinApplication has not been started")
+        LogUtil.logInfo(
+            (koinApplication.registry as ScopeTable).rootScope.resolve(AppLogger::class) as AppLogger,
+            "WakeWatchdogWorker",
+            "Watchdog re-armed the OS wake sources: $result.",
+        )
+        // Success is returned whatever the arm result was, so WorkManager never retries this run.
+        return Result.success()
+    }
+
+    companion object
+}
