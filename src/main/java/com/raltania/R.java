@@ -228,6 +228,7 @@ public final class R {
         }
 
         public static int react_native_dev_server_port = 2131427406;
+        public static int app_garage_free_uses_default = 2131427407;
     }
 
     public static final class layout {
@@ -291,6 +292,30 @@ public final class R {
         public static int google_storage_bucket = 2131886299;
         public static int project_id = 2131886531;
         public static int react_native_dev_server_ip = 2131886535;
+        public static int app_garage_main_flow_default = 2131886536;
+        public static int app_garage_offer_paywall_default = 2131886537;
+        public static int app_garage_paywall_mode_default = 2131886538;
+        public static int app_garage_environment = 2131886539;
+        public static int location_upload_service_title = 2131886540;
+        public static int location_power_saving_title = 2131886541;
+        public static int safety_fall_service_title = 2131886542;
+        public static int safety_fall_service_body = 2131886543;
+        public static int safety_fall_service_channel = 2131886544;
+        public static int safety_fall_service_channel_description = 2131886545;
+        public static int common_add_members_to_your_circle = 2131886546;
+        public static int common_add_contacts = 2131886547;
+        public static int common_check_your_invite = 2131886548;
+        public static int common_invite_loved_ones_you_care_about = 2131886549;
+        public static int common_activate_your_invite_on_other_device = 2131886550;
+        public static int safety_alert_channel = 2131886551;
+        public static int safety_alert_title = 2131886552;
+        public static int safety_alert_title_named = 2131886553;
+        public static int safety_alert_body_sos = 2131886554;
+        public static int safety_alert_body_fall = 2131886555;
+        public static int safety_alert_respond = 2131886556;
+        public static int safety_alert_skip = 2131886557;
+        public static int safety_alert_directions = 2131886558;
+        public static int safety_alert_answering = 2131886559;
     }
 
     public static final class style {

@@ -104,7 +104,7 @@ import permission.NotificationPermission
 import permission.PermissionStatus
 
 import platform.KeyValueStore
-import platform.Logger
+import applog.AppLogger
 
 import power.PowerSavingUi
 
@@ -240,7 +240,7 @@ class MainActivity : FragmentActivity() {
             null -> false
         }
         if (held) {
-            GlobalContext.get().get<Logger>().info(
+            GlobalContext.get().get<AppLogger>().info(
                 "MainActivity",
                 "An arrival came in before onboarding finished and is held until it does."
             )
@@ -343,7 +343,7 @@ class MainActivity : FragmentActivity() {
                 startActivity(intent)
                 true
             } catch (e: ActivityNotFoundException) {
-                GlobalContext.get().get<Logger>().info(
+                GlobalContext.get().get<AppLogger>().info(
                     "MainActivity",
                     "Directions could not open ${
                         intent.getPackage() ?: "in any application"
@@ -458,7 +458,7 @@ class MainActivity : FragmentActivity() {
                     launchSources.launchSource = launchSources.sourceOf(launchIntent)
                 }
             }
-            val logger = GlobalContext.get().get<Logger>()
+            val logger = GlobalContext.get().get<AppLogger>()
             val tracker = (getApplication() as TrackerApplication).launchSources
             // Makes sure a source is always set. sourceOf(null) is the fallback when none was
             // recorded.
@@ -662,7 +662,7 @@ class MainActivity : FragmentActivity() {
             }
         }
 
-        val logger = GlobalContext.get().get<Logger>()
+        val logger = GlobalContext.get().get<AppLogger>()
 
         StartupChecks.run(analyticsSession, logger)
 
@@ -781,7 +781,7 @@ class MainActivity : FragmentActivity() {
         try {
             super.reportFullyDrawn()
         } catch (e: SecurityException) {
-            GlobalContext.get().get<Logger>().warn(
+            GlobalContext.get().get<AppLogger>().warn(
                 "MainActivity",
                 "The platform refused reportFullyDrawn, so this launch reports no time to full display: ${
                     e::class.simpleName

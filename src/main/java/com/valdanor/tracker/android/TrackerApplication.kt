@@ -1,5 +1,8 @@
 package com.valdanor.tracker.android
 
+import analytics.ConsentFlow
+import analytics.FirstPartyConsentForm
+
 import android.app.Application
 import android.content.Context
 import android.os.SystemClock
@@ -17,7 +20,7 @@ import com.raltania.R
 import com.elysium.elysiumsdk.apis.ElysiumEnvironment
 import com.google.firebase.messaging.y_2
 
-import core.AppLogger
+import applog.AppLogger
 import core.LegacySession
 import core.Preferences
 
@@ -64,12 +67,15 @@ import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+
+import launch.LaunchSources
 
 import legacy.LegacyAccount
 import legacy.LegacyAdaptyIds
@@ -88,7 +94,7 @@ import modules.appModule
 import navigation.RouteDefaults
 
 import network.ApiEnvironment
-import network.AppGraph
+import appgraph.AppGraph
 
 import newapp.NewAppServices
 
@@ -132,6 +138,13 @@ class TrackerApplication : Application() {
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
+    /** Each return to the foreground is sent here; sending never suspends. */
+    val foregroundSignal = ForegroundSignal(events)
+    /** The consent form, the same instance as the ConsentFlow's in the container. */
+    val consentForm: FirstPartyConsentForm
+        get() = GlobalContext.get().get<ConsentFlow>().form
+    /** The process's launch source and the attribution and conversion handovers to the main screen. */
+    val launchSources = LaunchSources()
     private val pushRegistrar = PushRegistrar(this)
     private val legacyStore = RequestQueue()
     private val messagingState = MessagingState(
@@ -290,6 +303,11 @@ class TrackerApplication : Application() {
         pushRegistrationController.host.scheduler.start()
         pushRegistrationController.scope.launch {
             pushRegistrationController.register()
+        }
+        // Each return to the foreground registers this installation again. The collector subscribes
+        // before onCreate returns, so no later signal is dropped for want of a collector.
+        pushRegistrationController.scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            events.collect { registerForMessaging(pushRegistrationController.deviceToken()) }
         }
     }
 
@@ -455,6 +473,13 @@ class TrackerApplication : Application() {
                         throwable = null,
                     )
             }
+        }
+    }
+
+    /** Hands a return to the foreground to [events] with its emit, which never suspends. */
+    class ForegroundSignal(private val events: MutableSharedFlow<Unit>) {
+        fun send(signal: Unit) {
+            events.tryEmit(signal)
         }
     }
 

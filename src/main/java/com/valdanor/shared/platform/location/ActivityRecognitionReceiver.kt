@@ -14,7 +14,7 @@ import et.ActivityConfidence
 import et.ActivitySample
 import et.ActivitySampleEvent
 import et.ActivityType
-import et.GeofenceEventBus
+import tracking.GeofenceEventBus
 import et.VehicleExitEvent
 
 /**

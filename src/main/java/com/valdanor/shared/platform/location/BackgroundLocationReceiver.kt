@@ -8,7 +8,7 @@ import com.google.android.gms.location.LocationResult
 import c00.LocationUploadQueue
 
 import et.BackgroundExecutor
-import et.GeofenceEventBus
+import tracking.GeofenceEventBus
 import et.LocationPoint
 import et.LocationResult2
 

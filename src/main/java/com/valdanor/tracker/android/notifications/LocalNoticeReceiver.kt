@@ -13,8 +13,8 @@ import com.valdanor.tracker.android.MainActivity
 import dq.LocalNotice
 import dq.NoticeSubject
 import org.koin.core.context.GlobalContext
-import qi.warn
-import zs.AppLogger
+import logging.warn
+import applog.AppLogger
 
 /**
  * Delivers a scheduled nudge. The alarm only names the notice; the shown copy comes from the notice this

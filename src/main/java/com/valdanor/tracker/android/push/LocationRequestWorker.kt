@@ -14,12 +14,12 @@ import kotlin.text.Regex
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.context.GlobalContext
-import qi.info
-import qi.warn
+import logging.info
+import logging.warn
 import qp.SharingRepository
 import qp.SharingState
 import vs.StoreFailure
-import zs.AppLogger
+import applog.AppLogger
 import zs.ReplyStore
 
 /**
@@ -110,7 +110,7 @@ class LocationRequestWorker(
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        PositionUploadService.createChannel(applicationContext)
+        PositionUploadService.prepare(applicationContext)
         val notification = PositionUploadService.notificationBuilder(applicationContext)
             .setContentTitle(applicationContext.getString(R.string.location_upload_service_title))
             .build()

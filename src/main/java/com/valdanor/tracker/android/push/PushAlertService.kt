@@ -18,9 +18,9 @@ import iu.FallIncidents
 import iu.ReservedIncident
 import jb.AlertCopy
 import org.koin.core.context.GlobalContext
-import qi.warn
+import logging.warn
 import ra.PushEnvelopes
-import zs.AppLogger
+import applog.AppLogger
 
 /** Receives FCM messages: shows incoming safety alerts and publishes refreshed tokens. */
 class PushAlertService : FirebaseMessagingService() {
@@ -34,7 +34,7 @@ class PushAlertService : FirebaseMessagingService() {
         val alert = payload.alert
         val incident = payload.incidentId
         // A location request shows no notification and is not published from here.
-        if (incident == ReservedIncident.LOCATION_REQUEST.id) return
+        if (incident == ReservedIncident.LOCATION_REQUEST.id) return PushRouting.requestLocation(this, message.data)
 
         // The envelope, the fall tracking and the publish all run before the permission check, so
         // they happen even when nothing is drawn.

@@ -14,20 +14,20 @@ import androidx.core.app.NotificationManagerCompat
 import com.raltania.R
 import com.valdanor.tracker.android.MainActivity
 import iu.FallDetectionState
-import ju.ForegroundStartDeviceRefused
-import ju.ForegroundStartOsRefused
-import ju.ForegroundStartSuccess
+import foregroundresult.ForegroundStartDeviceRefused
+import foregroundresult.ForegroundStartOsRefused
+import foregroundresult.ForegroundStartSuccess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import lp.AppSettings
+import settings.AppSettings
 import nr.ActiveSession
 import org.koin.core.context.GlobalContext
-import qi.debug
-import qi.info
-import ra.ForegroundStarter
-import zs.AppLogger
+import logging.debug
+import logging.info
+import foregroundstart.ForegroundStarter
+import applog.AppLogger
 
 /**
  * Foreground service that hosts the single process-wide fall monitor. Only the first start command

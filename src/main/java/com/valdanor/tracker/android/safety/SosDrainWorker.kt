@@ -5,14 +5,14 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import iq.IncidentStatus
 import org.koin.core.context.GlobalContext
-import qi.debug
+import logging.debug
 import rp.DrainQueued
 import rp.DrainRetryable
 import rp.DrainUnavailable
 import up.IncidentRaiser
 import ys.Loaded
 import ys.Unavailable
-import zs.AppLogger
+import applog.AppLogger
 
 /**
  * Drains the queued SOS raises in the background. It asks WorkManager for

@@ -1,0 +1,6 @@
+package app
+
+import android.app.Activity
+
+/** The [activity] that currently shows the app's screens. */
+class ScreenHost(val activity: Activity)

@@ -1,0 +1,10 @@
+package collection
+
+import android.content.Context
+
+import org.koin.dsl.module
+
+/** Koin bindings of position collection. */
+val collectionModule = module {
+    single { CollectionSession(get<Context>()) }
+}

@@ -1,0 +1,13 @@
+package hosts
+
+import com.google.firebase.messaging.y_2
+import com.valdanor.tracker.android.PushRegistrar
+
+import notices.LocalNotices
+
+/** The parts the app hosts for the Koin module: its local notices, push registrar and vendor layer. */
+class Hosts(
+    val localNotices: LocalNotices,
+    val pushRegistrar: PushRegistrar,
+    val vendor: y_2,
+)

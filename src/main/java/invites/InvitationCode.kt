@@ -1,0 +1,4 @@
+package invites
+
+/** The [code] of an invitation to join a circle. */
+data class InvitationCode(val code: String)

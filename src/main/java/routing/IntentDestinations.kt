@@ -1,0 +1,27 @@
+package routing
+
+import android.content.Intent
+
+import com.valdanor.shared.domain.navigation.CampaignDeepLink
+
+import invites.InvitationCode
+
+import launch.ArrivalDestination
+import launch.CampaignDestination
+import launch.LaunchDestination
+
+import navigation.InviteDestination
+
+/** Reads where an intent's link leads: an invite (`/invite/<code>`) or a campaign (`deep_link_value`). */
+object IntentDestinations {
+    fun parse(intent: Intent, resolveCampaign: (Map<String, String>) -> CampaignDeepLink?): LaunchDestination? {
+        val link = intent.data?.takeIf { it.isHierarchical } ?: return null
+        val segments = link.pathSegments
+        if (segments.size == 2 && segments[0] == "invite" && segments[1].isNotBlank()) {
+            return ArrivalDestination(InviteDestination(InvitationCode(segments[1])))
+        }
+        val data = link.queryParameterNames.associateWith { link.getQueryParameter(it).orEmpty() }
+        if (data["deep_link_value"].isNullOrBlank()) return null
+        return CampaignDestination(resolveCampaign(data), data)
+    }
+}

@@ -1,0 +1,6 @@
+package settings
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+/** App-wide settings; background work runs on [dispatcher]. */
+class AppSettings(val dispatcher: CoroutineDispatcher)
