@@ -26,7 +26,7 @@ object AlertActions {
         AlertUploadService.start(GlobalContext.get().get<Context>(), incidentId, endedWithEmergency = false)
     }
 
-    /** Switches the main screen to the map, where the incident is shown under [label]. */
+    /** Switches the main screen to the map tab for the incident, logged under its [label]. */
     fun showOnMap(incidentId: String, label: String) {
         GlobalContext.get().get<ScreenConfig>().state.value = "map"
         log("Showing incident $incidentId on the map as \"$label\".")

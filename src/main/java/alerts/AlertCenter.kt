@@ -26,16 +26,6 @@ object AlertCenter {
         }
     }
 
-    /** Takes the alert about [incidentId] off the screen and keeps a held one from being delivered. */
-    fun dismiss(incidentId: String) {
-        synchronized(this) {
-            dismissedIds.add(incidentId)
-            if (current.value?.incidentId == incidentId) {
-                current.value = null
-            }
-        }
-    }
-
     fun tokenChanged(token: String) {
         tokenState.value = PushToken(token)
     }

@@ -3,4 +3,4 @@ package app
 import android.app.Activity
 
 /** The [activity] that currently shows the app's screens. */
-class ScreenHost(val activity: Activity)
+class ScreenHost(private val activity: Activity)

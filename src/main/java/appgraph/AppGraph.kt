@@ -10,8 +10,8 @@ import platform.PlatformConfig
 
 /** What the app is built from: the platform's config, the API, its dependencies and its routes. */
 class AppGraph(
-    val platformConfig: PlatformConfig,
-    val apiEnvironment: ApiEnvironment,
+    private val platformConfig: PlatformConfig,
+    private val apiEnvironment: ApiEnvironment,
     val dependencies: Dependencies,
     val routes: RouteDefaults,
 )

@@ -8,6 +8,6 @@ import notices.LocalNotices
 /** The parts the app hosts for the Koin module: its local notices, push registrar and vendor layer. */
 class Hosts(
     val localNotices: LocalNotices,
-    val pushRegistrar: PushRegistrar,
-    val vendor: y_2,
+    private val pushRegistrar: PushRegistrar,
+    private val vendor: y_2,
 )

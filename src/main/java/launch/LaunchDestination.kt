@@ -8,17 +8,13 @@ import navigation.Destination
 sealed interface LaunchDestination
 
 /** An in-app [destination]. */
-data class ArrivalDestination(val destination: Destination) : LaunchDestination {
-    override fun toString(): String = destination.toString()
-}
+data class ArrivalDestination(val destination: Destination) : LaunchDestination
 
 /** A campaign [link] with the raw campaign [data] it came from. */
 data class CampaignDestination(
     val link: CampaignDeepLink?,
     val data: Map<String, String>?,
-) : LaunchDestination {
-    override fun toString(): String = "Campaign ${link ?: "link"}"
-}
+) : LaunchDestination
 
 /** A campaign [link] the main screen offers to open. */
 data class CampaignPrompt(val link: CampaignDeepLink?) {

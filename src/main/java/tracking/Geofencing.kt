@@ -1,10 +1,10 @@
 package tracking
 
-/** How a geofence was crossed; [code] is Play Services' transition value. */
-enum class GeofenceTransitionType(val code: Int) {
-    Entered(1),
-    Exited(2),
-    Dwelled(4),
+/** How a geofence was crossed. */
+enum class GeofenceTransitionType {
+    Entered,
+    Exited,
+    Dwelled,
 }
 
 /** One geofence crossed at [occurredAt], with the triggering [sample] when it converted. */

@@ -40,6 +40,8 @@ import invites.InvitationCode
 import java.time.Duration
 import java.util.Locale
 
+import kotlinx.coroutines.runBlocking
+
 import launch.AppIcon
 import launch.CampaignPrompt
 import launch.LaunchSource
@@ -65,6 +67,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+
+import permission.NotificationPermission
 
 import platform.KeyValueStore
 
@@ -214,7 +218,7 @@ class MainScreenRulesTest {
 
         AlertCenter.present(AlertMessage("a", null, IncidentCategory.Default))
         assertNull(AlertCenter.current.value)
-        AlertCenter.dismiss("a")
+        AlertCenter.dismissedIds.add("a")
         controller.restart()
         assertEquals(1, AlertCenter.foregroundCount)
         assertNull(AlertCenter.pendingMessage)
@@ -228,7 +232,7 @@ class MainScreenRulesTest {
 
     @Test
     fun returnAfterFiveMinutesAwayLogsOneSessionStart() {
-        val before = sessionStarts()
+        val before = events("session_start")
         val controller = launch()
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))
@@ -236,9 +240,25 @@ class MainScreenRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         controller.restart()
         val deadline = System.currentTimeMillis() + 5_000
-        while (sessionStarts() == before && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        while (events("session_start") == before && System.currentTimeMillis() < deadline) Thread.sleep(50)
         Thread.sleep(200)
-        assertEquals(before + 1, sessionStarts())
+        assertEquals(before + 1, events("session_start"))
+    }
+
+    @Test
+    fun pushPermissionAnswerCountsOnlyWhenItWasNotDetermined() {
+        val activity = launch().get()
+        val before = events("permission_answered")
+        // With no host nothing is asked, so the status stays NotDetermined and the answer counts.
+        koin<NotificationPermission>().host = null
+        runBlocking { MainActivity.requestPushPermission(activity) }
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        koin<NotificationPermission>().refresh()
+        runBlocking { MainActivity.requestPushPermission(activity) }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (events("permission_answered") == before && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        Thread.sleep(200)
+        assertEquals(before + 1, events("permission_answered"))
     }
 
     @Test
@@ -277,8 +297,8 @@ class MainScreenRulesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun sessionStarts() =
-        TestBackend.server.held("/v1/analytics/events").count { it["name"].toString() == "\"session_start\"" }
+    private fun events(name: String) =
+        TestBackend.server.held("/v1/analytics/events").count { it["name"].toString() == "\"$name\"" }
 
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 

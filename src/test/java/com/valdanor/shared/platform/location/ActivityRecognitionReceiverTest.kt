@@ -44,6 +44,9 @@ class ActivityRecognitionReceiverTest {
     private val collector = CoroutineScope(Dispatchers.Unconfined).launch { GeofenceEventBus.events.collect { events += it } }
     private var wakeUps = 0
 
+    // The app's own handler, which later tests of the sandbox share.
+    private val appHandler = GeofenceEventBus.wakeUpHandler
+
     @Before
     fun setUp() {
         GeofenceEventBus.wakeUpHandler = { wakeUps++ }
@@ -52,7 +55,7 @@ class ActivityRecognitionReceiverTest {
     @After
     fun tearDown() {
         collector.cancel()
-        GeofenceEventBus.wakeUpHandler = null
+        GeofenceEventBus.wakeUpHandler = appHandler
         stopKoin()
     }
 

@@ -37,9 +37,12 @@ class GeofenceTransitionReceiverTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(Dispatchers.Unconfined)
 
+    // The app's own handler, which later tests of the sandbox share.
+    private val appHandler = GeofenceEventBus.onSelfMotionExit
+
     @After
     fun tearDown() {
-        GeofenceEventBus.onSelfMotionExit = null
+        GeofenceEventBus.onSelfMotionExit = appHandler
         stopKoin()
     }
 

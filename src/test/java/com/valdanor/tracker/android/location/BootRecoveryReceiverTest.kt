@@ -2,7 +2,6 @@ package com.valdanor.tracker.android.location
 
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.util.Log
 
 import androidx.test.core.app.ApplicationProvider
@@ -22,6 +21,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+
+import testsupport.waitFor
 
 /** Re-arming the wake sources after boot and from the watchdog; without Play Services both log its reason. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,14 +59,5 @@ class BootRecoveryReceiverTest {
         waitFor { work.getWorkInfoById(request.id).get()?.state == WorkInfo.State.SUCCEEDED }
         val logged = ShadowLog.getLogsForTag("WakeWatchdogWorker").single().msg
         assertTrue(logged, logged.contains("ArmSkipped(reason=Play Services unavailable"))
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 }

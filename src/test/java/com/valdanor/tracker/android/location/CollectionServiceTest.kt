@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.os.PowerManager
 
 import androidx.test.core.app.ApplicationProvider
@@ -26,6 +25,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+
+import testsupport.waitFor
 
 /** Position collection as CollectionController starts it: the service, its notice per state, and its stops. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,13 +74,4 @@ class CollectionServiceTest {
 
     private fun title(): String? =
         notifications.getNotification(4201)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 }

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Looper
 
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -32,12 +31,14 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
 import sos.SOS_DRAIN_WORK
 
 import testsupport.TestBackend
+import testsupport.waitFor
 
 /** FallDetectionService as Android starts it: foreground start, refusal, and a fall raised to the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,7 @@ class FallDetectionServiceTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val sensors = context.getSystemService(SensorManager::class.java)!!
     private val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+    private val started = mutableListOf<ServiceController<FallDetectionService>>()
 
     @Before
     fun setUp() {
@@ -60,11 +62,17 @@ class FallDetectionServiceTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        // Later tests of the sandbox share the monitor, the running flag and the active incident.
+        started.forEach { it.destroy() }
+        FallDetectionState.monitor = null
+        IncidentState.activeIncident.set(null)
+        stopKoin()
+    }
 
     @Test
     fun startPostsTheForegroundNotificationAndRunsDetection() {
-        Robolectric.buildService(FallDetectionService::class.java).create().startCommand(0, 1)
+        service().create().startCommand(0, 1)
 
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         assertNotNull(notifications.getNotification(4101))
@@ -73,7 +81,7 @@ class FallDetectionServiceTest {
 
     @Test
     fun refusedForegroundStartLeavesDetectionStoppedAndStopsTheService() {
-        val controller = Robolectric.buildService(FallDetectionService::class.java).create()
+        val controller = service().create()
         shadowOf(controller.get()).setThrowInStartForeground(ForegroundServiceStartNotAllowedException("in the background"))
 
         controller.startCommand(0, 1)
@@ -85,7 +93,7 @@ class FallDetectionServiceTest {
     @Test
     fun confirmedFallIsRaisedThroughTheDrainToTheBackend() {
         val before = TestBackend.server.held("/v1/incidents").size
-        Robolectric.buildService(FallDetectionService::class.java).create().startCommand(0, 1)
+        service().create().startCommand(0, 1)
         waitFor { shadowOf(sensors).listeners.isNotEmpty() }
 
         // 150 ms falling freely, then a hard impact.
@@ -99,6 +107,8 @@ class FallDetectionServiceTest {
         assertTrue(WorkManager.getInstance(context).getWorkInfosForUniqueWork(SOS_DRAIN_WORK).get().isNotEmpty())
     }
 
+    private fun service() = Robolectric.buildService(FallDetectionService::class.java).also { started += it }
+
     private fun feed(ms: Long, z: Float) {
         shadowOf(sensors).sendSensorEventToListeners(
             SensorEventBuilder.newBuilder()
@@ -107,15 +117,6 @@ class FallDetectionServiceTest {
                 .setTimestamp(ms * 1_000_000L)
                 .build(),
         )
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     companion object {
