@@ -5,6 +5,8 @@ import android.net.Uri
 
 import java.util.concurrent.atomic.AtomicBoolean
 
+import routing.queryParameters
+
 /** The process's session: whether it started, and when the app last went to the background. */
 object SessionTracker {
     @Volatile
@@ -15,12 +17,7 @@ object SessionTracker {
     /** What the launch [intent] tells analytics: its action, its link and the link's query parameters. */
     fun launchParams(intent: Intent?): Map<String, String> {
         val data: Uri? = intent?.data
-        val query = if (data != null && data.isHierarchical) {
-            data.queryParameterNames.associateWith { data.getQueryParameter(it).orEmpty() }
-        } else {
-            emptyMap()
-        }
-        return query + listOfNotNull(
+        return data?.queryParameters().orEmpty() + listOfNotNull(
             intent?.action?.let { "action" to it },
             data?.let { "link" to it.toString() },
         )

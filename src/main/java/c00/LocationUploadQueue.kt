@@ -40,8 +40,9 @@ object LocationUploadQueue {
         synchronized(this) {
             val queued = store.get(QUEUE_KEY)?.let { Json.decodeFromString<QueuedPositionBatch>(it).fixes }.orEmpty()
             val batch = QueuedPositionBatch(queued + points.map { it.toQueuedFix() })
-            store.put(QUEUE_KEY, Json.encodeToString(batch))
-            when (val result = runBlocking { ApiClient.post(POSITIONS_PATH, Json.encodeToJsonElement(batch)) }) {
+            val body = Json.encodeToJsonElement(batch)
+            store.put(QUEUE_KEY, body.toString())
+            when (val result = runBlocking { ApiClient.post(POSITIONS_PATH, body) }) {
                 is ApiSuccess -> store.remove(QUEUE_KEY)
                 is ApiFailure -> koin.get<AppLogger>().warn(
                     "LocationUploadQueue",

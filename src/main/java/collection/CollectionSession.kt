@@ -60,19 +60,22 @@ class CollectionSession(private val context: Context) {
             logger.warn(TAG, "Location updates not requested: $unavailable.", null)
             return
         }
-        LocationServices.getFusedLocationProviderClient(context)
-            .requestLocationUpdates(tuning.toRequest(), updatesIntent())
+        WakeSourceArmer.requestBackgroundUpdates(context, tuning)
             .addOnSuccessListener { logger.info(TAG, "Location updates requested at $tuning.") }
             .addOnFailureListener { logger.warn(TAG, "Location updates were refused.", it) }
         requestedUpdates = true
     }
 
-    /** Stops reporting and removes the updates this session requested, and only those. */
+    /**
+     * Stops reporting and removes the background updates. The wake sources request updates through
+     * the same PendingIntent, so theirs are removed with them.
+     */
     fun stop() {
         powerReceiver?.let(context::unregisterReceiver)
         powerReceiver = null
         if (requestedUpdates) {
-            LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(updatesIntent())
+            LocationServices.getFusedLocationProviderClient(context)
+                .removeLocationUpdates(WakeSourceArmer.backgroundUpdatesIntent(context))
             requestedUpdates = false
         }
     }
@@ -80,8 +83,6 @@ class CollectionSession(private val context: Context) {
     private fun report(power: PowerManager) {
         state.value = if (power.isPowerSaveMode) CollectionState.PowerSaving else CollectionState.Idle
     }
-
-    private fun updatesIntent() = WakeSourceArmer.receiverIntent(context, BackgroundLocationReceiver::class.java)
 
     private companion object {
         const val TAG = "CollectionSession"

@@ -19,9 +19,8 @@ class RefreshTargets(
 class ForegroundRefresher(val targets: RefreshTargets) {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
+    /** The notification status; MainActivity reads motion and locations again itself just before. */
     fun refresh() {
         targets.notifications.refresh()
-        targets.motion.refresh()
-        targets.locations.refresh()
     }
 }

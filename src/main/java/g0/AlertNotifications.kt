@@ -15,7 +15,11 @@ import gu.PushPayload
 
 /** The id, tap intents and action buttons of an incident's alert notification. */
 object AlertNotifications {
-    private const val INCIDENT_ID = "com.valdanor.tracker.android.INCIDENT_ID"
+    /** The incident extra that MainActivity, AlertActionReceiver and AlertUploadService read. */
+    const val INCIDENT_ID = "com.valdanor.tracker.android.INCIDENT_ID"
+
+    /** The extra that has MainActivity clear the tapped incident's alert. */
+    const val PUSH_TAP_CLEARS_INCIDENT = "com.valdanor.tracker.android.PUSH_TAP_CLEARS_INCIDENT"
 
     private val LABELS = mapOf(
         "com.valdanor.tracker.android.alert.RESPOND" to R.string.safety_alert_respond,
@@ -40,7 +44,7 @@ object AlertNotifications {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             putExtra(INCIDENT_ID, payload.incidentId)
             putExtra("com.valdanor.tracker.android.ALERT_MESSAGE", Bundle().apply { data.forEach(::putString) })
-            putExtra("com.valdanor.tracker.android.PUSH_TAP_CLEARS_INCIDENT", payload.incidentId)
+            putExtra(PUSH_TAP_CLEARS_INCIDENT, payload.incidentId)
             if (extra != null) putExtra(extra.first, extra.second)
         }
         // Extras do not tell PendingIntents apart, so the plain tap and the one with an extra take

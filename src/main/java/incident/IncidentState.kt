@@ -10,6 +10,9 @@ object IncidentState {
 
     val activeIncident = AtomicReference<String?>(null)
 
+    /** The SharedPreferences file behind [preferences]. */
+    const val FILE_NAME = "sos.active"
+
     /** The key under which [preferences] keeps the active incident's id. */
     const val ACTIVE_INCIDENT_KEY = "sos.activeIncident"
 }

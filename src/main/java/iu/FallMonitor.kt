@@ -118,7 +118,7 @@ class FallMonitor(val deps: Deps) {
      * current session again.
      */
     fun readSafetyFlag(context: Context) {
-        val stored = context.getSharedPreferences(ACTIVE_FILE, Context.MODE_PRIVATE)
+        val stored = context.getSharedPreferences(IncidentState.FILE_NAME, Context.MODE_PRIVATE)
             .getString(IncidentState.ACTIVE_INCIDENT_KEY, null)
             ?: return
         IncidentState.activeIncident.compareAndSet(null, stored)
@@ -175,6 +175,5 @@ class FallMonitor(val deps: Deps) {
         const val IMPACT_WINDOW_NS = 1_000_000_000L
         const val SESSION_CHECK_MS = 5_000L
         const val FALL_REASON = "fall"
-        const val ACTIVE_FILE = "sos.active"
     }
 }

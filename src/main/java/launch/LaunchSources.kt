@@ -8,6 +8,8 @@ import analytics.InstallAttribution
 
 import applog.AppLogger
 
+import g0.AlertNotifications
+
 import logging.info
 
 import org.koin.core.context.GlobalContext
@@ -35,8 +37,8 @@ class LaunchSources {
     /** A tap on an alert is a notification launch; a link, a link launch; no intent, [LaunchSource.Other]. */
     fun sourceOf(intent: Intent?): LaunchSource = when {
         intent == null -> LaunchSource.Other
-        intent.hasExtra("com.valdanor.tracker.android.INCIDENT_ID") ||
-            intent.hasExtra("com.valdanor.tracker.android.PUSH_TAP_CLEARS_INCIDENT") -> LaunchSource.Notification
+        intent.hasExtra(AlertNotifications.INCIDENT_ID) ||
+            intent.hasExtra(AlertNotifications.PUSH_TAP_CLEARS_INCIDENT) -> LaunchSource.Notification
         intent.data != null -> LaunchSource.Link
         intent.action == Intent.ACTION_MAIN && intent.hasCategory(Intent.CATEGORY_LAUNCHER) -> LaunchSource.Launcher
         else -> LaunchSource.Other

@@ -15,6 +15,9 @@ open class KeyValueStore(context: Context, name: String = "app.preferences") {
 
     open fun get(key: PreferenceKey): String? = preferences.getString(key.name, null)
 
+    /** Every entry, by key name. */
+    open fun all(): Map<String, *> = preferences.all
+
     open fun put(key: PreferenceKey, value: String): WriteResult = commit { putString(key.name, value) }
 
     open fun remove(key: PreferenceKey): WriteResult = commit { remove(key.name) }

@@ -27,9 +27,10 @@ class OnboardingProgress(val store: KeyValueStore) {
 
     /** Marks [step] done; the stored steps change only when the write succeeds. */
     fun complete(step: OnboardingStep): WriteResult {
-        val result = store.put(STEPS_KEY, (completed() + step).joinToString(",") { it.name })
+        val next = completed() + step
+        val result = store.put(STEPS_KEY, next.joinToString(",") { it.name })
         if (result is Written) {
-            steps.value = completed()
+            steps.value = next
         }
         return result
     }

@@ -1,6 +1,7 @@
 package routing
 
 import android.content.Intent
+import android.net.Uri
 
 import com.valdanor.shared.domain.navigation.CampaignDeepLink
 
@@ -20,8 +21,14 @@ object IntentDestinations {
         if (segments.size == 2 && segments[0] == "invite" && segments[1].isNotBlank()) {
             return ArrivalDestination(InviteDestination(InvitationCode(segments[1])))
         }
-        val data = link.queryParameterNames.associateWith { link.getQueryParameter(it).orEmpty() }
-        if (data["deep_link_value"].isNullOrBlank()) return null
-        return CampaignDestination(resolveCampaign(data), data)
+        val data = link.queryParameters()
+        // The resolver answers null for data with no campaign value, so such a link leads nowhere.
+        val campaign = resolveCampaign(data) ?: return null
+        return CampaignDestination(campaign, data)
     }
 }
+
+/** A hierarchical link's query parameters by name; an opaque link has none. */
+fun Uri.queryParameters(): Map<String, String> =
+    if (isHierarchical) queryParameterNames.associateWith { getQueryParameter(it).orEmpty() } else emptyMap()
+

@@ -22,7 +22,7 @@ object SafetyShortcut {
     suspend fun markOpened(incidentId: String) {
         val context = appContext ?: return
         withContext(Dispatchers.IO) {
-            context.getSharedPreferences("sos.active", Context.MODE_PRIVATE)
+            context.getSharedPreferences(IncidentState.FILE_NAME, Context.MODE_PRIVATE)
                 .edit()
                 .putString("sos.openedIncident", incidentId)
                 .commit()

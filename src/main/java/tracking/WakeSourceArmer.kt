@@ -55,11 +55,14 @@ object WakeSourceArmer {
     suspend fun arm(context: Context, tuning: LocationTuning): ArmResult {
         unavailableReason(context)?.let { return ArmSkipped(it) }
         val failures = mutableListOf<String>()
+        fun failed(source: String, e: Exception) {
+            failures += "$source: ${e.message ?: e.javaClass.simpleName}"
+        }
         suspend fun attempt(source: String, task: () -> Task<*>): Boolean = try {
             task().await()
             true
         } catch (e: Exception) {
-            failures += "$source: ${e.message ?: e.javaClass.simpleName}"
+            failed(source, e)
             false
         }
 
@@ -69,25 +72,19 @@ object WakeSourceArmer {
         val here = try {
             fused.lastLocation.await()
         } catch (e: Exception) {
-            failures += "last location: ${e.message ?: e.javaClass.simpleName}"
+            failed("last location", e)
             null
         }
         val fences = regions.map { region ->
-            Geofence.Builder()
-                .setRequestId(region.id)
-                .setCircularRegion(region.latitude, region.longitude, region.radiusMeters)
-                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_EXIT)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .build()
+            fence(
+                region.id,
+                region.latitude,
+                region.longitude,
+                region.radiusMeters,
+                Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_EXIT,
+            )
         } + listOfNotNull(
-            here?.let {
-                Geofence.Builder()
-                    .setRequestId(SELF_FENCE_ID)
-                    .setCircularRegion(it.latitude, it.longitude, SELF_FENCE_RADIUS_METERS)
-                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
-                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                    .build()
-            },
+            here?.let { fence(SELF_FENCE_ID, it.latitude, it.longitude, SELF_FENCE_RADIUS_METERS, Geofence.GEOFENCE_TRANSITION_EXIT) },
         )
         val fenced = fences.isNotEmpty() && attempt("geofences") {
             LocationServices.getGeofencingClient(context).addGeofences(
@@ -103,7 +100,7 @@ object WakeSourceArmer {
         }
         // Background positions are requested only while the collection tier collects.
         val collecting = tuning.tier != CollectionTier.Off && attempt("background locations") {
-            fused.requestLocationUpdates(tuning.toRequest(), receiverIntent(context, BackgroundLocationReceiver::class.java))
+            requestBackgroundUpdates(context, tuning)
         }
 
         if (!fenced && !activity && !collecting) {
@@ -130,6 +127,15 @@ object WakeSourceArmer {
         return if (code == ConnectionResult.SUCCESS) null else "Play Services unavailable (${availability.getErrorString(code)})"
     }
 
+    /** Asks Play Services for positions at [tuning], delivered to BackgroundLocationReceiver. */
+    fun requestBackgroundUpdates(context: Context, tuning: LocationTuning): Task<Void> =
+        LocationServices.getFusedLocationProviderClient(context)
+            .requestLocationUpdates(tuning.toRequest(), backgroundUpdatesIntent(context))
+
+    /** The one background-updates request: the wake sources and a collection session share it. */
+    fun backgroundUpdatesIntent(context: Context): PendingIntent =
+        receiverIntent(context, BackgroundLocationReceiver::class.java)
+
     /**
      * The broadcast Play Services delivers to [receiver]. FLAG_MUTABLE lets Play Services add its
      * result extras.
@@ -140,6 +146,14 @@ object WakeSourceArmer {
         Intent(context, receiver),
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE,
     )
+
+    private fun fence(id: String, latitude: Double, longitude: Double, radiusMeters: Float, transitions: Int): Geofence =
+        Geofence.Builder()
+            .setRequestId(id)
+            .setCircularRegion(latitude, longitude, radiusMeters)
+            .setTransitionTypes(transitions)
+            .setExpirationDuration(Geofence.NEVER_EXPIRE)
+            .build()
 
     private fun storedRegions(): List<StoredRegion> =
         GlobalContext.get().get<KeyValueStore>().get(REGIONS_KEY)

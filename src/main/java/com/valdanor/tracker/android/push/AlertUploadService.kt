@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.IBinder
 
-import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
 import applog.AppLogger
@@ -20,6 +19,8 @@ import foregroundresult.ForegroundStartSuccess
 
 import foregroundstart.ForegroundStarter
 
+import g0.AlertNotifications
+
 import ij.AlertChannels
 
 import kotlinx.coroutines.CoroutineScope
@@ -30,6 +31,8 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 import logging.warn
+
+import notifications.NotificationBuilder
 
 import org.koin.core.context.GlobalContext
 
@@ -42,15 +45,14 @@ class AlertUploadService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val incidentId = intent?.getStringExtra(EXTRA_INCIDENT_ID)
+        val incidentId = intent?.getStringExtra(AlertNotifications.INCIDENT_ID)
         if (incidentId == null) {
             stopSelf(startId)
             return START_NOT_STICKY
         }
         AlertChannels.ensureChannel(this)
-        val notification = NotificationCompat.Builder(this, AlertChannels.CHANNEL_ID)
+        val notification = NotificationBuilder(this, AlertChannels.CHANNEL_ID)
             .setContentTitle(getString(R.string.safety_alert_answering))
-            .setSmallIcon(R.mipmap.ic_launcher)
             .build()
         // The notice has an id of its own, below the alerts' range, so the alert it answers stays.
         val started = ForegroundStarter.start(
@@ -81,13 +83,12 @@ class AlertUploadService : Service() {
 
     companion object {
         private const val NOTIFICATION_ID = 4203
-        private const val EXTRA_INCIDENT_ID = "com.valdanor.tracker.android.INCIDENT_ID"
         private const val EXTRA_ENDED_WITH_EMERGENCY = "com.valdanor.tracker.android.ENDED_WITH_EMERGENCY"
 
         /** Starts the service to report the answer to [incidentId]. */
         fun start(context: Context, incidentId: String, endedWithEmergency: Boolean) {
             val intent = Intent(context, AlertUploadService::class.java)
-                .putExtra(EXTRA_INCIDENT_ID, incidentId)
+                .putExtra(AlertNotifications.INCIDENT_ID, incidentId)
                 .putExtra(EXTRA_ENDED_WITH_EMERGENCY, endedWithEmergency)
             ContextCompat.startForegroundService(context, intent)
         }
