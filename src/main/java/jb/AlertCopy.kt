@@ -13,8 +13,10 @@ import gu.Alert
 /** The words an incoming alert is drawn with. */
 object AlertCopy {
     /** Names the sender when the push does. */
-    fun title(context: Context, alert: Alert): CharSequence =
-        alert.senderName?.let { context.getString(R.string.safety_alert_title_named, it) }
+    fun title(context: Context, alert: Alert): CharSequence = title(context, alert.senderName)
+
+    fun title(context: Context, senderName: String?): String =
+        senderName?.let { context.getString(R.string.safety_alert_title_named, it) }
             ?: context.getString(R.string.safety_alert_title)
 
     @StringRes

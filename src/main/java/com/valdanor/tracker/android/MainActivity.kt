@@ -158,6 +158,7 @@ class MainActivity : FragmentActivity() {
     private val nudgeController by lazy { GlobalContext.get().get<NudgeController>() }
     private val permissionRequester by lazy { GlobalContext.get().get<NotificationPermission>() }
     private val locationTracker by lazy { GlobalContext.get().get<MotionPermission>() }
+    private val locationPermission by lazy { GlobalContext.get().get<ForegroundRefresher>().targets.locations }
 
     var pendingArrival by mutableStateOf<Destination?>(null)
         private set
@@ -399,6 +400,7 @@ class MainActivity : FragmentActivity() {
         permissionRequester.refresh()
         locationTracker.host = host
         locationTracker.refresh()
+        locationPermission.host = host
 
         pushRegistry.host = deviceHost
         navigationBinder.host = screenHost
@@ -619,6 +621,8 @@ class MainActivity : FragmentActivity() {
         pushRegistry.takeIf { it.host === deviceHost }
             ?.host = null
         locationTracker.takeIf { it.host === host }
+            ?.host = null
+        locationPermission.takeIf { it.host === host }
             ?.host = null
         permissionRequester.takeIf { it.host === host }
             ?.host = null

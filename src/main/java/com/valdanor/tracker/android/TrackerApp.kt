@@ -1,5 +1,7 @@
 package com.valdanor.tracker.android
 
+import alerts.AlertCenter
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -19,6 +21,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,7 +32,12 @@ import appgraph.AppGraph
 
 import com.valdanor.tracker.android.ui.screens.SupportMail
 
+import foreground.ForegroundRefresher
+
+import jb.AlertCopy
+
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 
 import onboarding.OnboardingStep
 
@@ -43,7 +51,8 @@ import shell.ShellActions
 
 /**
  * Root of the UI: the onboarding steps the routes name until onboarding is complete, then the
- * tabs, with the pending consent request, arrival and campaign prompt above them.
+ * tabs, with the pending consent request, alert, arrival and campaign prompt above them. The
+ * Location and Notification steps ask for their permission before they complete, whatever the answer.
  */
 @Composable
 fun TrackerApp(
@@ -56,6 +65,9 @@ fun TrackerApp(
     val completed by progress.state.collectAsState()
     val consentForm = (activity.application as TrackerApplication).consentForm
     val consentRequest by consentForm.pendingRequest.collectAsState()
+    val alert by AlertCenter.current.collectAsState()
+    val locationPermission = remember { GlobalContext.get().get<ForegroundRefresher>().targets.locations }
+    val scope = rememberCoroutineScope()
     // The launch is reported as fully drawn once the first frame of the UI is composed.
     LaunchedEffect(Unit) { callbacks.reportFullyDrawn() }
 
@@ -78,6 +90,18 @@ fun TrackerApp(
                         ) { Text("Review") }
                     }
                 }
+                alert?.let { message ->
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(AlertCopy.title(activity, message.senderName), modifier = Modifier.weight(1f))
+                        Button(
+                            onClick = {
+                                AlertCenter.dismissedIds.add(message.incidentId)
+                                AlertCenter.current.value = null
+                            },
+                            modifier = Modifier.testTag("alert.dismiss"),
+                        ) { Text("Dismiss") }
+                    }
+                }
                 activity.pendingArrival?.let { arrival ->
                     Text("Arrival: $arrival", modifier = Modifier.testTag("arrival"))
                 }
@@ -90,7 +114,16 @@ fun TrackerApp(
                 if (step != null) {
                     Text(step.name, style = MaterialTheme.typography.h5)
                     Button(
-                        onClick = { progress.complete(step) },
+                        onClick = {
+                            scope.launch {
+                                when (step) {
+                                    OnboardingStep.Location -> locationPermission.request()
+                                    OnboardingStep.Notification -> MainActivity.requestPushPermission(activity)
+                                    else -> Unit
+                                }
+                                progress.complete(step)
+                            }
+                        },
                         modifier = Modifier.testTag("onboarding.${step.name}"),
                     ) { Text("Continue") }
                 } else {

@@ -1,13 +1,17 @@
 package com.valdanor.tracker.android
 
+import alerts.AlertCenter
+
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Bundle
 
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -73,9 +77,10 @@ class MainScreenTest {
         )
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.onNodeWithText("Welcome").assertExists()
-            listOf("Welcome", "Location", "Notification", "Paywall").forEach { step ->
-                compose.onNodeWithTag("onboarding.$step").performClick()
-            }
+            assertEquals(
+                listOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.POST_NOTIFICATIONS"),
+                completeOnboarding(scenario),
+            )
             listOf("map", "places", "profile").forEach { compose.onNodeWithTag("tab.$it").assertExists() }
             compose.onNodeWithTag("tab.profile").performClick()
             listOf(
@@ -97,10 +102,8 @@ class MainScreenTest {
 
     @Test
     fun fallDetectionSwitchStartsAndStopsTheService() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            listOf("Welcome", "Location", "Notification", "Paywall").forEach { step ->
-                compose.onNodeWithTag("onboarding.$step").performClick()
-            }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            completeOnboarding(scenario)
             compose.onNodeWithTag("tab.profile").performClick()
             val shadow = shadowOf(app)
             // The create already followed the saved preference (off on a fresh install); only the
@@ -120,6 +123,47 @@ class MainScreenTest {
             assertFalse(FallDetection.preferences().enabled())
             service.destroy()
         }
+    }
+
+    @Test
+    fun alertTapShowsTheAlertUntilItIsDismissed() {
+        val data = Bundle().apply {
+            putString("incident_id", "inc-808")
+            putString("severity", "sos")
+            putString("sender_name", "Noor")
+        }
+        val tap = Intent(app, MainActivity::class.java)
+            .putExtra("com.valdanor.tracker.android.INCIDENT_ID", "inc-808")
+            .putExtra("com.valdanor.tracker.android.ALERT_MESSAGE", data)
+        ActivityScenario.launch<MainActivity>(tap).use {
+            compose.onNodeWithText("Noor needs help").assertExists()
+            compose.onNodeWithText("Dismiss").performClick()
+            compose.onNodeWithText("Noor needs help").assertDoesNotExist()
+            assertTrue("inc-808" in AlertCenter.dismissedIds)
+        }
+    }
+
+    /**
+     * Clicks through the onboarding, refusing each permission a step asks Android for; a step shows
+     * only once the one before it is answered. Answers the permissions asked, in order.
+     */
+    private fun completeOnboarding(scenario: ActivityScenario<MainActivity>): List<String> {
+        val asked = mutableListOf<String>()
+        var answered: Any? = null
+        listOf("Welcome", "Location", "Notification", "Paywall").forEach { step ->
+            compose.onNodeWithTag("onboarding.$step").performClick()
+            compose.waitForIdle()
+            scenario.onActivity { activity ->
+                val request = shadowOf(activity).lastRequestedPermission
+                if (request != null && request !== answered) {
+                    answered = request
+                    asked += request.requestedPermissions
+                    val refused = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused)
+                }
+            }
+        }
+        return asked
     }
 
     private fun texts(node: SemanticsNode): List<String> =
