@@ -158,7 +158,7 @@ class MainActivity : FragmentActivity() {
     private val nudgeController by lazy { GlobalContext.get().get<NudgeController>() }
     private val permissionRequester by lazy { GlobalContext.get().get<NotificationPermission>() }
     private val locationTracker by lazy { GlobalContext.get().get<MotionPermission>() }
-    private val locationPermission by lazy { GlobalContext.get().get<ForegroundRefresher>().targets.locations }
+    val locationPermission by lazy { GlobalContext.get().get<ForegroundRefresher>().targets.locations }
 
     var pendingArrival by mutableStateOf<Destination?>(null)
         private set

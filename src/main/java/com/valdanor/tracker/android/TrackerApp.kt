@@ -32,8 +32,6 @@ import appgraph.AppGraph
 
 import com.valdanor.tracker.android.ui.screens.SupportMail
 
-import foreground.ForegroundRefresher
-
 import jb.AlertCopy
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -66,7 +64,6 @@ fun TrackerApp(
     val consentForm = (activity.application as TrackerApplication).consentForm
     val consentRequest by consentForm.pendingRequest.collectAsState()
     val alert by AlertCenter.current.collectAsState()
-    val locationPermission = remember { GlobalContext.get().get<ForegroundRefresher>().targets.locations }
     val scope = rememberCoroutineScope()
     // The launch is reported as fully drawn once the first frame of the UI is composed.
     LaunchedEffect(Unit) { callbacks.reportFullyDrawn() }
@@ -117,7 +114,7 @@ fun TrackerApp(
                         onClick = {
                             scope.launch {
                                 when (step) {
-                                    OnboardingStep.Location -> locationPermission.request()
+                                    OnboardingStep.Location -> activity.locationPermission.request()
                                     OnboardingStep.Notification -> MainActivity.requestPushPermission(activity)
                                     else -> Unit
                                 }
