@@ -5,7 +5,6 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
@@ -16,9 +15,7 @@ public data class Base64ByteArray(
   public val bytes: ByteArray,
 ) {
     public companion object : KSerializer<Base64ByteArray> {
-        override val descriptor: SerialDescriptor = buildClassSerialDescriptor("Base64ByteArray") {
-            element("bytes", PrimitiveSerialDescriptor("bytes", PrimitiveKind.STRING))
-        }
+        override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Base64ByteArray", PrimitiveKind.STRING)
 
         override fun serialize(encoder: Encoder, `value`: Base64ByteArray) {
             val input = value.bytes

@@ -5,7 +5,6 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
@@ -16,9 +15,7 @@ public data class OctetByteArray(
   public val bytes: ByteArray,
 ) {
     public companion object : KSerializer<OctetByteArray> {
-        override val descriptor: SerialDescriptor = buildClassSerialDescriptor("OctetByteArray") {
-            element("bytes", PrimitiveSerialDescriptor("bytes", PrimitiveKind.STRING))
-        }
+        override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("OctetByteArray", PrimitiveKind.STRING)
 
         override fun serialize(encoder: Encoder, `value`: OctetByteArray) {
             encoder.encodeString(Base64Alphabet.toHex(value.bytes))
