@@ -182,6 +182,13 @@ class MainActivity : FragmentActivity() {
             null -> {}
         }
     }
+
+    /**
+     * This instance's attribution and conversion listeners. onCreate sets them on launchSources and
+     * onDestroy takes them back.
+     */
+    private lateinit var onAttribution: (InstallAttribution) -> Unit
+    private lateinit var onConversionData: (Map<String, String>) -> Unit
     private val analyticsSession by lazy { AnalyticsSession(this) }
     private val screenHost by lazy { ScreenHost(this) }
     private val navigationBinder by lazy { GlobalContext.get().get<NavigationBinder>() }
@@ -471,7 +478,7 @@ class MainActivity : FragmentActivity() {
         }
 
         val attributionTracker = (getApplication() as TrackerApplication).launchSources
-        val onAttribution: (InstallAttribution) -> Unit = { attribution ->
+        onAttribution = { attribution ->
             handleArrival(resolveLaunchDestination(attribution.destination))
         }
         // The listener is set, then the buffered attribution is taken and cleared, under one lock.
@@ -485,7 +492,7 @@ class MainActivity : FragmentActivity() {
         }
 
         val conversionTracker = (getApplication() as TrackerApplication).launchSources
-        val onConversionData: (Map<String, String>) -> Unit = { data ->
+        onConversionData = { data ->
             handleArrival(
                 resolveLaunchDestination(CampaignDestination(CampaignLinks.arrivingCampaignDeepLink(data), data))
             )
@@ -630,6 +637,14 @@ class MainActivity : FragmentActivity() {
             ?.host = null
         sessionLifecycle.takeIf { it.host === host }
             ?.host = null
+        (getApplication() as TrackerApplication).launchSources.also { sources ->
+            synchronized(sources.lock) {
+                sources.takeIf { it.attributionListener === onAttribution }
+                    ?.attributionListener = null
+                sources.takeIf { it.conversionListener === onConversionData }
+                    ?.conversionListener = null
+            }
+        }
         super.onDestroy()
     }
 

@@ -17,6 +17,7 @@ import com.valdanor.tracker.android.MainActivity
 import dependencies.KoinHolder
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -56,6 +57,9 @@ class PositionUploadService : Service() {
      * start commands from starting the session again.
      */
     private var collecting: Boolean = false
+
+    /** Reposts the notice on each state change. A retune start replaces it. */
+    private var noticeUpdates: Job? = null
 
     init {
         val koinApplication = KoinHolder.koinApplication
@@ -101,9 +105,10 @@ class PositionUploadService : Service() {
                         null,
                     )
                 }
-                // Reposts the notification under the same id on every state change, until
-                // onDestroy cancels the scope.
-                scope.launch {
+                // Reposts the notification under the same id on every state change, until a
+                // retune start replaces this collector or onDestroy cancels the scope.
+                noticeUpdates?.cancel()
+                noticeUpdates = scope.launch {
                     CollectionController.states.collect { state ->
                         getSystemService(NotificationManager::class.java)
                             .notify(COLLECTION_NOTIFICATION_ID, collectionNotification(state))
