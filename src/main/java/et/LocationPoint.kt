@@ -12,5 +12,5 @@ data class LocationPoint(
     val verticalAccuracy: Float?,
 )
 
-/** A converted location, as the background receiver names it. */
-typealias LocationResult2 = tracking.LocationResult.Success
+/** A location converted to a sample; the background receiver queues these for upload. */
+typealias ConvertedLocation = tracking.LocationResult.Success

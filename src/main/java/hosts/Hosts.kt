@@ -1,6 +1,6 @@
 package hosts
 
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.VendorMessaging
 import com.valdanor.tracker.android.PushRegistrar
 
 import notices.LocalNotices
@@ -9,5 +9,5 @@ import notices.LocalNotices
 class Hosts(
     val localNotices: LocalNotices,
     private val pushRegistrar: PushRegistrar,
-    private val vendor: y_2,
+    private val vendor: VendorMessaging,
 )

@@ -18,9 +18,6 @@ class UpdateStream<T> {
     fun publish(update: T) {
         flow.tryEmit(update)
     }
-
-    /** Location updates are dispatched under this name; it publishes like [publish]. */
-    fun dispatch(update: T) = publish(update)
 }
 
 /**

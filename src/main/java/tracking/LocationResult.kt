@@ -17,10 +17,7 @@ data class LocationSample(
 /** The outcome of converting a platform location. */
 sealed interface LocationResult {
     /** The location converted to [sample]. */
-    data class Success(val sample: LocationSample) : LocationResult {
-        /** The same sample, under the name the upload path reads. */
-        val fix: LocationSample get() = sample
-    }
+    data class Success(val sample: LocationSample) : LocationResult
 
     /** The location could not be used, for [reason]. */
     data class Rejected(val reason: String) : LocationResult

@@ -18,7 +18,7 @@ import collection.collectionModule
 
 import com.raltania.R
 import com.elysium.elysiumsdk.apis.ElysiumEnvironment
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.VendorMessaging
 
 import applog.AppLogger
 import core.LegacySession
@@ -146,7 +146,7 @@ class TrackerApplication : Application() {
     /** The process's launch source and the attribution and conversion handovers to the main screen. */
     val launchSources = LaunchSources()
     private val pushRegistrar = PushRegistrar(this)
-    private val legacyStore = RequestQueue()
+    private val requestQueue = RequestQueue()
     private val messagingState = MessagingState(
         this,
         { System.currentTimeMillis() },
@@ -188,7 +188,7 @@ class TrackerApplication : Application() {
                 DispatcherHolder(Dispatchers.IO),
                 { System.currentTimeMillis() },
             ),
-            legacyStore,
+            requestQueue,
             sessionStore,
         )
 
@@ -214,7 +214,7 @@ class TrackerApplication : Application() {
         val platformConfig = Platform.config()
         val apiEnvironment = ApiEnvironment(apiBaseUrl = "https://api.tracker.example")
         val localNotices = LocalNotices(applicationContext)
-        val vendor = y_2(
+        val vendor = VendorMessaging(
             pushNotifier,
             NotificationPresenter(
                 applicationContext,
@@ -225,7 +225,7 @@ class TrackerApplication : Application() {
                 ),
             ),
             RequestRouter(
-                legacyStore,
+                requestQueue,
                 FlowRouter(this, Platform.config().flows, DispatcherHolder(Dispatchers.IO)),
             ),
             MessagingBridge(messagingState, DependencyBridge(this, sessionStore.dependencies)),
@@ -268,7 +268,7 @@ class TrackerApplication : Application() {
         }
 
         // A request queued before the sink existed is delivered now.
-        val sink = RequestSink(legacyStore)
+        val sink = RequestSink(requestQueue)
         // The sink is published before the pending request is read. The pending slot is cleared
         // before delivery, so this path delivers that request at most once.
         PermissionBroker.sink = sink
@@ -498,14 +498,14 @@ class TrackerApplication : Application() {
             // The identifier and its source both come from the same lazily created
             // LegacyIdentitySource.
             val token = application.legacyIdentityHolder.value.pendingToken()
-            val carry = GlobalContext.get().get<AppLogger>()
+            val logger = GlobalContext.get().get<AppLogger>()
             val source = application.legacyIdentityHolder.value.source
             val outcome = GlobalContext.get().get<LegacyIdentityEnrollment>()
                 .enroll(token, source)
             when (outcome) {
                 is Adopted ->
                     LogUtil.info(
-                        logger = carry,
+                        logger = logger,
                         tag = "TrackerApplication",
                         message =
                             "This install took up the identity its brand's legacy app left for " +
@@ -514,7 +514,7 @@ class TrackerApplication : Application() {
                     )
                 is MalformedIdentifier ->
                     LogUtil.warn(
-                        logger = carry,
+                        logger = logger,
                         tag = "TrackerApplication",
                         message =
                             "A legacy installation identifier was present but is not a " +
@@ -524,7 +524,7 @@ class TrackerApplication : Application() {
                     )
                 is SecureStoreDeclined ->
                     LogUtil.warn(
-                        logger = carry,
+                        logger = logger,
                         tag = "TrackerApplication",
                         message =
                             "The legacy identity could not be considered because the secure " +
@@ -536,7 +536,7 @@ class TrackerApplication : Application() {
                 is AlreadyCarried,
                 is NotApplicable,
                 -> LogUtil.debug(
-                    logger = carry,
+                    logger = logger,
                     tag = "TrackerApplication",
                     message = "No legacy identity was carried across: $outcome.",
                 )

@@ -33,7 +33,7 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
                     // Converts the event's elapsed-realtime stamp to wall-clock time: an event
                     // 2,000,000,000 ns old gives elapsedMs 2000, so activityTimeMs is now minus
                     // 2000 ms.
-                    val elapsedMs = (android.os.SystemClock.elapsedRealtimeNanos() - event.elapsedRealTimeNanos) / 1_000_000L
+                    val elapsedMs = (SystemClock.elapsedRealtimeNanos() - event.elapsedRealTimeNanos) / 1_000_000L
                     val activityTimeMs = System.currentTimeMillis() - elapsedMs
                     when (event.transitionType) {
                         // Transitions carry no confidence, so entered activities are always
@@ -90,9 +90,9 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
 
     private companion object {
         /**
-         * Receives activity types, not transition types; any unmapped type becomes Unknown.
+         * Any unmapped activity type becomes Unknown.
          */
-        fun toDetectedActivity(transitionType: Int): ActivityType = when (transitionType) {
+        fun toDetectedActivity(activityType: Int): ActivityType = when (activityType) {
             DetectedActivity.IN_VEHICLE -> ActivityType.Automotive
             DetectedActivity.ON_BICYCLE -> ActivityType.Cycling
             DetectedActivity.STILL -> ActivityType.Stationary

@@ -10,7 +10,7 @@ import c00.LocationUploadQueue
 import et.BackgroundExecutor
 import tracking.GeofenceEventBus
 import et.LocationPoint
-import et.LocationResult2
+import et.ConvertedLocation
 
 import g0.toLocationUpdate
 
@@ -24,12 +24,12 @@ class BackgroundLocationReceiver : BroadcastReceiver() {
         } ?: return
 
         val allOutcomes = result.locations.map { it.toLocationUpdate() }
-        allOutcomes.forEach { update -> GeofenceEventBus.locationUpdates.dispatch(update) }
+        allOutcomes.forEach { update -> GeofenceEventBus.locationUpdates.publish(update) }
 
-        // Only LocationResult2 outcomes become upload points; other outcomes are dispatched above
+        // Only ConvertedLocation outcomes become upload points; other outcomes are published above
         // but never queued.
-        val points = allOutcomes.filterIsInstance<LocationResult2>().map {
-            val fix = it.fix
+        val points = allOutcomes.filterIsInstance<ConvertedLocation>().map {
+            val fix = it.sample
             LocationPoint(
                 fix.coordinate.latitude,
                 fix.coordinate.longitude,
@@ -46,21 +46,16 @@ class BackgroundLocationReceiver : BroadcastReceiver() {
             return
         }
 
-        val upload: (Context) -> Unit = { uploadContext -> LocationUploadQueue.enqueue(uploadContext, points) }
         val appContext = context.applicationContext
         // goAsync keeps the broadcast alive until finish, which the finally block reaches even if
         // enqueue throws.
         val pendingResult = goAsync()
         BackgroundExecutor.executor.execute {
             try {
-                upload(appContext)
+                LocationUploadQueue.enqueue(appContext, points)
             } finally {
                 pendingResult.finish()
             }
         }
-    }
-
-    private companion object {
-        const val flags = 0
     }
 }

@@ -8,7 +8,7 @@ import garage.PushNotifier
 import routing.RequestRouter
 
 /** The app's own vendor messaging layer: its notifier, presenter, request router and bridge. */
-class y_2(
+class VendorMessaging(
     private val notifier: PushNotifier,
     private val presenter: NotificationPresenter,
     private val router: RequestRouter,
