@@ -10,9 +10,4 @@ object LogUtil {
 
     fun warn(logger: AppLogger, tag: String, message: String, throwable: Throwable?) =
         logger.warn(tag, message, throwable)
-
-    fun logInfo(logger: AppLogger, tag: String, message: String) = info(logger, tag, message)
-
-    fun logWarning(logger: AppLogger, tag: String, message: String, throwable: Throwable?) =
-        warn(logger, tag, message, throwable)
 }

@@ -10,6 +10,6 @@ class ScopeTable(scope: Scope) {
 
     /** The root scope of the started container. */
     class RootScope(private val scope: Scope) {
-        fun resolve(type: KClass<*>): Any? = scope.get<Any>(type)
+        fun <T : Any> resolve(type: KClass<T>): T = scope.get(type)
     }
 }

@@ -23,8 +23,6 @@ import collection.CollectionController
 
 import applog.AppLogger
 
-import scopes.ScopeTable
-
 /**
  * Re-arms the OS wake sources after a device reboot or an app update.
  *
@@ -42,7 +40,7 @@ class BootRecoveryReceiver : BroadcastReceiver() {
         val pendingResult = goAsync()
         val koinApplication = KoinHolder.koinApplication
             ?: throw IllegalStateException("KoinApplication has not been started")
-        val dispatcher = ((koinApplication.registry as ScopeTable).rootScope.resolve(AppSettings::class) as AppSettings).dispatcher
+        val dispatcher = koinApplication.registry.rootScope.resolve(AppSettings::class).dispatcher
         // Each broadcast gets its own scope, and the scope is never cancelled. The launched
         // coroutine simply runs to completion.
         val scope = CoroutineScope(SupervisorJob() + dispatcher)
@@ -66,14 +64,14 @@ class BootRecoveryReceiver : BroadcastReceiver() {
     private fun logArmResult(trigger: String, result: ArmResult) {
         val koinApplication = KoinHolder.koinApplication
             ?: throw IllegalStateException("KoinApplication has not been started")
-        val logger = (koinApplication.registry as ScopeTable).rootScope.resolve(AppLogger::class) as AppLogger
+        val logger = koinApplication.registry.rootScope.resolve(AppLogger::class)
         when (result) {
-            is ArmSucceeded -> LogUtil.logInfo(
+            is ArmSucceeded -> LogUtil.info(
                 logger,
                 "BootRecoveryReceiver",
                 "Re-armed after $trigger: ${result.regionCount} regions, selfFence=${result.selfFence}, activity=${result.activity}, collecting=${result.collecting}.",
             )
-            is ArmSkipped -> LogUtil.logWarning(
+            is ArmSkipped -> LogUtil.warn(
                 logger,
                 "BootRecoveryReceiver",
                 "Nothing re-armed after $trigger: ${result.reason}.",
@@ -84,8 +82,8 @@ class BootRecoveryReceiver : BroadcastReceiver() {
 
     private companion object {
         val bootActions: Set<String> = setOf(
-            "android.intent.action.BOOT_COMPLETED",
-            "android.intent.action.MY_PACKAGE_REPLACED",
+            Intent.ACTION_BOOT_COMPLETED,
+            Intent.ACTION_MY_PACKAGE_REPLACED,
         )
     }
 }

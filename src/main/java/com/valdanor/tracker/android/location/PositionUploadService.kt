@@ -40,8 +40,6 @@ import collection.CollectionState
 
 import applog.AppLogger
 
-import scopes.ScopeTable
-
 /**
  * Foreground service that runs position collection while [CollectionController] reports it as running.
  */
@@ -64,7 +62,7 @@ class PositionUploadService : Service() {
     init {
         val koinApplication = KoinHolder.koinApplication
             ?: throw IllegalStateException("KoinApplication has not been started")
-        val dispatcher = ((koinApplication.registry as ScopeTable).rootScope.resolve(AppSettings::class) as AppSettings).dispatcher
+        val dispatcher = koinApplication.registry.rootScope.resolve(AppSettings::class).dispatcher
         scope = CoroutineScope(SupervisorJob() + dispatcher)
     }
 
@@ -98,8 +96,8 @@ class PositionUploadService : Service() {
                 if (!NotificationChannelChecker(this).notificationManager.areNotificationsEnabled()) {
                     val koinApplication = KoinHolder.koinApplication
                         ?: throw IllegalStateException("KoinApplication has not been started")
-                    LogUtil.logWarning(
-                        (koinApplication.registry as ScopeTable).rootScope.resolve(AppLogger::class) as AppLogger,
+                    LogUtil.warn(
+                        koinApplication.registry.rootScope.resolve(AppLogger::class),
                         "PositionUploadService",
                         "Notifications are off, so the collection notice is not visible. Collection still runs.",
                         null,
@@ -143,7 +141,7 @@ class PositionUploadService : Service() {
             this,
             COLLECTION_NOTIFICATION_ID,
             collectionNotification(CollectionState.Unknown),
-            if (Build.VERSION.SDK_INT >= 29) ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION else 0,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION else 0,
         )
     ) {
         is ForegroundStartSuccess -> true
@@ -168,8 +166,8 @@ class PositionUploadService : Service() {
     private fun stopCollection(failureMessage: String, cause: String?) {
         val koinApplication = KoinHolder.koinApplication
             ?: throw IllegalStateException("KoinApplication has not been started")
-        LogUtil.logWarning(
-            (koinApplication.registry as ScopeTable).rootScope.resolve(AppLogger::class) as AppLogger,
+        LogUtil.warn(
+            koinApplication.registry.rootScope.resolve(AppLogger::class),
             "PositionUploadService",
             "$failureMessage (${cause.orEmpty()}). Positions are not being collected.",
             null,
@@ -216,7 +214,7 @@ class PositionUploadService : Service() {
         fun prepare(context: Context) {
             // Channels exist from API 26. Recreating an existing channel only updates its name, so
             // calling this on every start is harmless.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(
                     CHANNEL_ID,
                     context.getString(R.string.location_upload_service_title),

@@ -17,8 +17,6 @@ import collection.CollectionController
 
 import applog.AppLogger
 
-import scopes.ScopeTable
-
 /**
  * Re-arms the OS wake sources with a low-power tuning at the current collection tier.
  */
@@ -29,15 +27,14 @@ class WakeWatchdogWorker(context: Context, parameters: WorkerParameters) : Corou
      * from CollectionController.
      */
     override suspend fun doWork(): Result {
-        val appContext = applicationContext
         // 10-minute and 20-minute intervals in milliseconds.
         val tuning = LocationTuning(0.0, 600_000L, PowerTier.LowPower, CollectionController.tier, 1_200_000L)
-        val result = WakeSourceArmer.arm(appContext, tuning)
+        val result = WakeSourceArmer.arm(applicationContext, tuning)
 
         val koinApplication = KoinHolder.koinApplication
             ?: throw IllegalStateException("KoinApplication has not been started")
-        LogUtil.logInfo(
-            (koinApplication.registry as ScopeTable).rootScope.resolve(AppLogger::class) as AppLogger,
+        LogUtil.info(
+            koinApplication.registry.rootScope.resolve(AppLogger::class),
             "WakeWatchdogWorker",
             "Watchdog re-armed the OS wake sources: $result.",
         )

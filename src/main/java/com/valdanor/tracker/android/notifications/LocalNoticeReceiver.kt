@@ -97,6 +97,4 @@ class LocalNoticeReceiver : BroadcastReceiver() {
 
         nm.notify(70_000 + notice.id.hashCode().and(0xFF), notification)
     }
-
-    private companion object
 }

@@ -40,8 +40,8 @@ class LocationRequestWorker(
             .info("LocationRequestWorker", "A location request run ended $outcome.")
         // Both failure() and success() end the work without a retry. Only Failed is marked as a
         // failure; NoFix, NotSharing and AlreadyAnswered all count as success.
-        return if (outcome == Outcome.Failed) androidx.work.ListenableWorker.Result.failure()
-        else androidx.work.ListenableWorker.Result.success()
+        return if (outcome == Outcome.Failed) Result.failure()
+        else Result.success()
     }
 
     /**

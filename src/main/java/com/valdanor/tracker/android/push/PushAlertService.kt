@@ -70,7 +70,6 @@ class PushAlertService : FirebaseMessagingService() {
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setContentIntent(tapIntent)
-            AlertCopy.title(this, alert)
 
             // The actions appear as Respond, Skip and Directions. The Directions tap intent
             // carries an extra extra set to "true".
@@ -102,6 +101,4 @@ class PushAlertService : FirebaseMessagingService() {
         // The refreshed FCM token is published on the push event flow.
         PushEvents.events.value = TokenRefreshed(token)
     }
-
-    private companion object
 }
