@@ -3,6 +3,7 @@ package foregroundstart
 import android.app.ForegroundServiceStartNotAllowedException
 import android.app.Notification
 import android.app.Service
+import android.app.ServiceStartNotAllowedException
 import android.os.Build
 
 import foregroundresult.ForegroundStartDeviceRefused
@@ -19,7 +20,7 @@ object ForegroundStarter {
         foregroundServiceType: Int,
     ): ForegroundStartResult =
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 service.startForeground(notificationId, notification, foregroundServiceType)
             } else {
                 service.startForeground(notificationId, notification)
@@ -29,9 +30,9 @@ object ForegroundStarter {
             // From API 31 a start from the background is refused with this exception; the type
             // exceptions of API 34 share its parent and mean the device refused the type instead.
             when {
-                Build.VERSION.SDK_INT >= 31 && e is ForegroundServiceStartNotAllowedException ->
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && e is ForegroundServiceStartNotAllowedException ->
                     ForegroundStartOsRefused(e.message)
-                Build.VERSION.SDK_INT >= 31 && e is android.app.ServiceStartNotAllowedException ->
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && e is ServiceStartNotAllowedException ->
                     ForegroundStartDeviceRefused(e.message)
                 else -> throw e
             }

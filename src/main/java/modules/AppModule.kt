@@ -7,8 +7,10 @@ import analytics.AnalyticsTracker
 import analytics.ConsentFlow
 import analytics.FirstPartyConsentForm
 
+import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.os.Build
 
 import appgraph.AppGraph
 
@@ -92,7 +94,7 @@ fun appModule(application: Application, hosts: Hosts): Module = module {
     single { NotificationPermission(application, get()) }
     single { MotionPermission(application, get()) }
     single {
-        val location = Permission(application, get(), arrayOf("android.permission.ACCESS_FINE_LOCATION"), 23, PreferenceKey("permission.location.asked"))
+        val location = Permission(application, get(), arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), Build.VERSION_CODES.M, PreferenceKey("permission.location.asked"))
         ForegroundRefresher(RefreshTargets(get(), location, get()))
     }
     single { ForegroundSync(get(), get()) }

@@ -1,5 +1,6 @@
 package permission
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -73,8 +74,8 @@ open class Permission(
 class NotificationPermission(context: Context, store: KeyValueStore) : Permission(
     context,
     store,
-    arrayOf("android.permission.POST_NOTIFICATIONS"),
-    33,
+    arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+    Build.VERSION_CODES.TIRAMISU,
     PreferenceKey("permission.notifications.asked"),
 )
 
@@ -82,7 +83,7 @@ class NotificationPermission(context: Context, store: KeyValueStore) : Permissio
 class MotionPermission(context: Context, store: KeyValueStore) : Permission(
     context,
     store,
-    arrayOf("android.permission.ACTIVITY_RECOGNITION"),
-    29,
+    arrayOf(Manifest.permission.ACTIVITY_RECOGNITION),
+    Build.VERSION_CODES.Q,
     PreferenceKey("permission.motion.asked"),
 )

@@ -6,6 +6,9 @@ import android.content.Intent
 import android.location.Location
 import android.os.Parcel
 
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofenceStatusCodes
+
 import geofence.TriggeredGeofence
 
 import tracking.GeofenceCrossing
@@ -34,54 +37,56 @@ class GeofenceTransitionReceiver : BroadcastReceiver() {
         // error, and no crossing is published for that broadcast.
         if (event.errorCode != -1) {
             val error = when (event.errorCode) {
-                1000 -> GeofenceErrorCode.LocationServicesDisabled
-                1001 -> GeofenceErrorCode.RegionBudgetExceeded
-                1004 -> GeofenceErrorCode.PermissionInsufficient
+                GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE -> GeofenceErrorCode.LocationServicesDisabled
+                GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES -> GeofenceErrorCode.RegionBudgetExceeded
+                GeofenceStatusCodes.GEOFENCE_INSUFFICIENT_LOCATION_PERMISSION ->
+                    GeofenceErrorCode.PermissionInsufficient
                 else -> GeofenceErrorCode.PlatformError
             }
-            // 1002 has its own name here but maps to PlatformError above. Codes outside these four
-            // take the status library's name.
+            // Too many pending intents has its own name here but maps to PlatformError above. Codes
+            // outside these four take the status library's name.
             val statusName = when (event.errorCode) {
-                1000 -> "GEOFENCE_NOT_AVAILABLE"
-                1001 -> "GEOFENCE_TOO_MANY_GEOFENCES"
-                1002 -> "GEOFENCE_TOO_MANY_PENDING_INTENTS"
-                1004 -> "GEOFENCE_INSUFFICIENT_LOCATION_PERMISSION"
+                GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE -> "GEOFENCE_NOT_AVAILABLE"
+                GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES -> "GEOFENCE_TOO_MANY_GEOFENCES"
+                GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS -> "GEOFENCE_TOO_MANY_PENDING_INTENTS"
+                GeofenceStatusCodes.GEOFENCE_INSUFFICIENT_LOCATION_PERMISSION ->
+                    "GEOFENCE_INSUFFICIENT_LOCATION_PERMISSION"
                 else -> StatusCodes.getStatusCodeString(event.errorCode)
             }
             GeofenceEventBus.errorUpdates.publish(GeofenceErrorUpdate(error, "Geofencing error $statusName."))
             return
         }
 
-        // The extras reader has already turned anything other than 1, 2 or 4 into -1, so an
-        // error-free event with an unknown transition ends here.
+        // The extras reader has already turned anything other than enter, exit or dwell into -1, so
+        // an error-free event with an unknown transition ends here.
         val transition = when (event.transition) {
-            1 -> GeofenceTransitionType.Entered
-            2 -> GeofenceTransitionType.Exited
-            4 -> GeofenceTransitionType.Dwelled
+            Geofence.GEOFENCE_TRANSITION_ENTER -> GeofenceTransitionType.Entered
+            Geofence.GEOFENCE_TRANSITION_EXIT -> GeofenceTransitionType.Exited
+            Geofence.GEOFENCE_TRANSITION_DWELL -> GeofenceTransitionType.Dwelled
             else -> null
         } ?: return
         // A missing location or a failed conversion leaves the sample null. The timestamp then
         // falls back to the time of receipt.
-        val location = (event.location?.let { LocationConverter.convert(it) } as? LocationResult.Success)?.sample
+        val sample = (event.location?.let { LocationConverter.convert(it) } as? LocationResult.Success)?.sample
         // Every crossing from one broadcast shares this single timestamp.
-        val occurredAt = location?.timestamp ?: System.currentTimeMillis()
-        val geofenceIds = event.geofences.orEmpty()
+        val occurredAt = sample?.timestamp ?: System.currentTimeMillis()
+        val geofences = event.geofences.orEmpty()
 
         // Publishes one crossing per triggered geofence. An empty or missing list publishes
         // nothing.
-        geofenceIds.forEach { geofence ->
+        geofences.forEach { geofence ->
             GeofenceEventBus.publish(
                 GeofenceCrossing(
                     geofenceId = geofence.requestId,
                     transition = transition,
                     occurredAt = occurredAt,
-                    sample = location
+                    sample = sample
                 )
             )
         }
 
         // Leaving the self-motion fence hands the context to the registered exit handler.
-        if (transition == GeofenceTransitionType.Exited && geofenceIds.any { it.requestId == "self.motion" }) {
+        if (transition == GeofenceTransitionType.Exited && geofences.any { it.requestId == "self.motion" }) {
             GeofenceEventBus.onSelfMotionExit?.invoke(context)
         }
     }
@@ -91,7 +96,13 @@ class GeofenceTransitionReceiver : BroadcastReceiver() {
 private fun Intent.toGeofenceEvent(): GeofenceEvent? {
     val errorCode = getIntExtra("gms_error_code", -1)
     val transition = getIntExtra("com.google.android.location.intent.extra.transition", -1)
-        .let { transitionValue -> if (transitionValue == 1 || transitionValue == 2 || transitionValue == 4) transitionValue else -1 }
+        .let { transitionValue ->
+            if (
+                transitionValue == Geofence.GEOFENCE_TRANSITION_ENTER ||
+                transitionValue == Geofence.GEOFENCE_TRANSITION_EXIT ||
+                transitionValue == Geofence.GEOFENCE_TRANSITION_DWELL
+            ) transitionValue else -1
+        }
 
     @Suppress("DEPRECATION", "UNCHECKED_CAST")
     val geofences = (getSerializableExtra("com.google.android.location.intent.extra.geofence_list") as ArrayList<ByteArray>?)

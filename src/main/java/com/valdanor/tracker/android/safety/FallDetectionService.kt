@@ -55,7 +55,8 @@ internal class FallDetectionService : Service() {
             createChannel()
             // The health foreground service type is only requested from API 34 on.
             val foregroundType = when {
-                Build.VERSION.SDK_INT >= 34 -> ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ->
+                    ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH
                 else -> 0
             }
             // start() reports the two OS refusals as data instead of throwing.
