@@ -18,10 +18,12 @@ import analytics.InstallAttribution
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.PowerManager
 import android.os.SystemClock
+import android.provider.Settings
 import android.telephony.TelephonyManager
 
 import androidx.activity.compose.setContent
@@ -74,8 +76,6 @@ import hosting.PermissionHost
 import incidents.IncidentCategory
 
 import incoming.IncomingIntents
-
-import invites.InvitationCode
 
 import launch.AppIcon
 import launch.ArrivalDestination
@@ -157,7 +157,7 @@ class MainActivity : FragmentActivity() {
     private val sessionLifecycle by lazy { GlobalContext.get().get<SessionLifecycle>() }
     private val nudgeController by lazy { GlobalContext.get().get<NudgeController>() }
     private val permissionRequester by lazy { GlobalContext.get().get<NotificationPermission>() }
-    private val locationTracker by lazy { GlobalContext.get().get<MotionPermission>() }
+    private val motionPermission by lazy { GlobalContext.get().get<MotionPermission>() }
     val locationPermission by lazy { GlobalContext.get().get<ForegroundRefresher>().targets.locations }
 
     var pendingArrival by mutableStateOf<Destination?>(null)
@@ -211,12 +211,11 @@ class MainActivity : FragmentActivity() {
         // Links that arrive before onboarding is complete are stored and replayed once it is.
         val held = when (incoming) {
             is ArrivalDestination -> {
-                val store = arrivalStore
                 // Only invite arrivals that carry an InvitationCode can be held. Any other
                 // ArrivalDestination passes straight through, even before onboarding.
-                val code = ((incoming.destination as? InviteDestination)?.invitation as? InvitationCode)?.code
-                if (code != null && !store.onboarding.isComplete()) {
-                    store.store.put(ArrivalStore.CodeKey, code)
+                val code = (incoming.destination as? InviteDestination)?.invitation?.code
+                if (code != null && !arrivalStore.onboarding.isComplete()) {
+                    arrivalStore.store.put(ArrivalStore.CodeKey, code)
                     true
                 } else {
                     false
@@ -224,20 +223,19 @@ class MainActivity : FragmentActivity() {
             }
 
             is CampaignDestination -> {
-                val store = deepLinkStore
                 val data = incoming.data
                 // Blank or whitespace-only values count as absent, so "  " neither is held nor
                 // stops the link from going through.
                 val value = data?.get("deep_link_value")?.trim()?.takeIf { it.isNotEmpty() }
-                if (value != null && !store.onboarding.isComplete()) {
-                    store.store.put(CampaignLinkStore.ValueKey, value)
-                    val sub = data?.get("deep_link_sub1")?.trim()?.takeIf { it.isNotEmpty() }
+                if (value != null && !deepLinkStore.onboarding.isComplete()) {
+                    deepLinkStore.store.put(CampaignLinkStore.ValueKey, value)
+                    val sub = data["deep_link_sub1"]?.trim()?.takeIf { it.isNotEmpty() }
                     // The sub value is removed when the new link has none, so an older link's sub
                     // is never paired with this value.
                     if (sub == null) {
-                        store.store.remove(CampaignLinkStore.SubKey)
+                        deepLinkStore.store.remove(CampaignLinkStore.SubKey)
                     } else {
-                        store.store.put(CampaignLinkStore.SubKey, sub)
+                        deepLinkStore.store.put(CampaignLinkStore.SubKey, sub)
                     }
                     true
                 } else {
@@ -299,8 +297,7 @@ class MainActivity : FragmentActivity() {
                 AlertActions.scope.launch { AlertActions.showOnMap(incidentId, label) }
             }
             if (intent.getStringExtra("com.valdanor.tracker.android.ALERT_DIRECTIONS") != null) {
-                val open: (Double, Double) -> Boolean = ::openDirections
-                AlertActions.scope.launch { AlertActions.openDirections(incidentId, open) }
+                AlertActions.scope.launch { AlertActions.openDirections(incidentId, ::openDirections) }
             }
         }
 
@@ -344,8 +341,8 @@ class MainActivity : FragmentActivity() {
         val directions = Uri
             .parse("https://www.google.com/maps/dir/?api=1&destination=$lat,$lng")
         return arrayOf(
-            Intent("android.intent.action.VIEW", directions).setPackage("com.google.android.apps.maps"),
-            Intent("android.intent.action.VIEW", directions).addCategory("android.intent.category.BROWSABLE")
+            Intent(Intent.ACTION_VIEW, directions).setPackage("com.google.android.apps.maps"),
+            Intent(Intent.ACTION_VIEW, directions).addCategory(Intent.CATEGORY_BROWSABLE)
         ).any { intent ->
             try {
                 startActivity(intent)
@@ -366,12 +363,12 @@ class MainActivity : FragmentActivity() {
 
     private fun openAppSettings() {
         startActivity(
-            Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", packageName, null))
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
         )
     }
 
     private fun openLink(url: String) {
-        startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
     /**
@@ -386,9 +383,9 @@ class MainActivity : FragmentActivity() {
         }
 
     private fun shareText(text: String) {
-        val send = Intent("android.intent.action.SEND")
+        val send = Intent(Intent.ACTION_SEND)
             .setType("text/plain")
-            .putExtra("android.intent.extra.TEXT", text)
+            .putExtra(Intent.EXTRA_TEXT, text)
         startActivity(Intent.createChooser(send, null))
     }
 
@@ -405,8 +402,8 @@ class MainActivity : FragmentActivity() {
         nudgeController.refresh()
         permissionRequester.host = host
         permissionRequester.refresh()
-        locationTracker.host = host
-        locationTracker.refresh()
+        motionPermission.host = host
+        motionPermission.refresh()
         locationPermission.host = host
 
         pushRegistry.host = deviceHost
@@ -420,7 +417,7 @@ class MainActivity : FragmentActivity() {
         val saved = form.storedConsent()
         val step: ConsentStep = if (saved == null) {
             // Region comes from the network, then the SIM, then the locale; blank means unknown.
-            val telephony = form.context.getSystemService("phone") as? TelephonyManager
+            val telephony = form.context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             // Network country first, then SIM, then locale. The first non-blank wins, so " us"
             // becomes "US".
             val region = listOf(telephony?.networkCountryIso, telephony?.simCountryIso, Locale.getDefault().country)
@@ -468,39 +465,37 @@ class MainActivity : FragmentActivity() {
                 }
             }
             val logger = GlobalContext.get().get<AppLogger>()
-            val tracker = (getApplication() as TrackerApplication).launchSources
             // Makes sure a source is always set. sourceOf(null) is the fallback when none was
             // recorded.
-            val source = synchronized(tracker.lock) {
-                tracker.launchSource ?: tracker.sourceOf(null).also { tracker.launchSource = it }
+            val source = synchronized(launchSources.lock) {
+                launchSources.launchSource ?: launchSources.sourceOf(null).also { launchSources.launchSource = it }
             }
             logger.info("MainActivity", "Launch source: ${source::class.simpleName ?: ""}")
         }
 
-        val attributionTracker = (getApplication() as TrackerApplication).launchSources
+        val launchSources = (getApplication() as TrackerApplication).launchSources
         onAttribution = { attribution ->
             handleArrival(resolveLaunchDestination(attribution.destination))
         }
         // The listener is set, then the buffered attribution is taken and cleared, under one lock.
         // It is delivered here once and then cleared.
-        val pendingAttribution = synchronized(attributionTracker.lock) {
-            attributionTracker.attributionListener = onAttribution
-            attributionTracker.pendingAttribution.also { attributionTracker.pendingAttribution = null }
+        val pendingAttribution = synchronized(launchSources.lock) {
+            launchSources.attributionListener = onAttribution
+            launchSources.pendingAttribution.also { launchSources.pendingAttribution = null }
         }
         if (pendingAttribution != null) {
             onAttribution(pendingAttribution)
         }
 
-        val conversionTracker = (getApplication() as TrackerApplication).launchSources
         onConversionData = { data ->
             handleArrival(
                 resolveLaunchDestination(CampaignDestination(CampaignLinks.arrivingCampaignDeepLink(data), data))
             )
         }
         // Same handover as attribution, for conversion data.
-        val pendingConversionData = synchronized(conversionTracker.lock) {
-            conversionTracker.conversionListener = onConversionData
-            conversionTracker.pendingConversionData.also { conversionTracker.pendingConversionData = null }
+        val pendingConversionData = synchronized(launchSources.lock) {
+            launchSources.conversionListener = onConversionData
+            launchSources.pendingConversionData.also { launchSources.pendingConversionData = null }
         }
         if (pendingConversionData != null) {
             onConversionData(pendingConversionData)
@@ -508,10 +503,9 @@ class MainActivity : FragmentActivity() {
 
         if (bundle == null) {
             val viewIntent = getIntent()
-                ?.takeIf { it.action == "android.intent.action.VIEW" && it.data != null }
+                ?.takeIf { it.action == Intent.ACTION_VIEW && it.data != null }
                 ?.takeIf { IntentDestinations.parse(it, campaignDeepLinkResolver()) == null }
             if (viewIntent != null) {
-                val launchSources = (getApplication() as TrackerApplication).launchSources
                 lifecycleScope.launch { launchSources.forwardLink(this@MainActivity, viewIntent) }
             }
         }
@@ -576,8 +570,8 @@ class MainActivity : FragmentActivity() {
                 }
             },
             FallDetection::monitor,
-            CapabilityPermission(Capability.Motion, locationTracker) {
-                lifecycleScope.launch { locationTracker.request() }
+            CapabilityPermission(Capability.Motion, motionPermission) {
+                lifecycleScope.launch { motionPermission.request() }
             },
             CapabilityPermission(Capability.Notifications, permissionRequester) {
                 lifecycleScope.launch { requestPushPermission(this@MainActivity) }
@@ -585,12 +579,12 @@ class MainActivity : FragmentActivity() {
         )
         // False when no activity resolves the battery settings intent. The UI then has no screen
         // to open.
-        val batteryOptimizationSupported = Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS")
+        val batteryOptimizationSupported = Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
             .resolveActivity(getPackageManager()) != null
         val powerSavingUi = PowerSavingUi(
             batteryOptimizationIgnored.asStateFlow(),
             batteryOptimizationSupported,
-            { startActivity(Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS")) },
+            { startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)) },
             powerSavingPrompted.asStateFlow(),
             {
                 // Kept in memory and persisted, so the prompt stays suppressed after restart.
@@ -627,7 +621,7 @@ class MainActivity : FragmentActivity() {
             ?.host = null
         pushRegistry.takeIf { it.host === deviceHost }
             ?.host = null
-        locationTracker.takeIf { it.host === host }
+        motionPermission.takeIf { it.host === host }
             ?.host = null
         locationPermission.takeIf { it.host === host }
             ?.host = null
@@ -666,9 +660,9 @@ class MainActivity : FragmentActivity() {
 
         // A gap of at least 5 minutes (300,000 ms) since onStop counts as a new session. The
         // timestamp is cleared so it counts once.
-        SessionTracker.backgroundedAt.also { launchStart ->
-            if (launchStart != null) {
-                val elapsed = SystemClock.elapsedRealtime() - launchStart
+        SessionTracker.backgroundedAt.also { backgroundedAt ->
+            if (backgroundedAt != null) {
+                val elapsed = SystemClock.elapsedRealtime() - backgroundedAt
                 SessionTracker.backgroundedAt = null
                 if (
                     elapsed >= 5*60_000L && SessionTracker.started.get()
@@ -690,7 +684,7 @@ class MainActivity : FragmentActivity() {
         sessionLifecycle.refresh()
         nudgeController.refresh()
         permissionRequester.refresh()
-        locationTracker.refresh()
+        motionPermission.refresh()
 
         // Sync only starts while DeviceWatch is running.
         if (DeviceWatch.running) {
@@ -708,11 +702,11 @@ class MainActivity : FragmentActivity() {
         refresher.targets.locations.refresh()
         refresher.scope.launch { refresher.refresh() }
 
-        val authTelemetry = GlobalContext.get().get<ForegroundSync>()
-        authTelemetry.scope.launch { authTelemetry.report() }
+        val foregroundSync = GlobalContext.get().get<ForegroundSync>()
+        foregroundSync.scope.launch { foregroundSync.report() }
 
         // False when PowerManager is unavailable.
-        this.batteryOptimizationIgnored.value =
+        batteryOptimizationIgnored.value =
             getSystemService(PowerManager::class.java)?.isIgnoringBatteryOptimizations(getPackageName()) == true
 
         // Counts visible instances and delivers an alert held while in the background. A held
@@ -765,15 +759,21 @@ class MainActivity : FragmentActivity() {
             val pendingIcon = PendingAppIcon.shared()
             val chosen = pendingIcon.pending()
             if (chosen != null) {
-                val packageManager = getPackageManager()
-
                 // The chosen icon's component is set before every other installed icon's.
-                AppIcon.setComponentState(packageManager, chosen.componentName(this), 1)
+                AppIcon.setComponentState(
+                    packageManager,
+                    chosen.componentName(this),
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                )
 
                 AppIcon.installed(this)
                     .filter { it != chosen }
                     .forEach { icon ->
-                        AppIcon.setComponentState(packageManager, icon.componentName(this), 2)
+                        AppIcon.setComponentState(
+                            packageManager,
+                            icon.componentName(this),
+                            PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                        )
                     }
 
                 val current = AppIcon.current(this)
