@@ -1,5 +1,6 @@
 package com.valdanor.tracker.android
 
+import android.Manifest
 import android.content.Context
 import android.content.SharedPreferences
 
@@ -94,7 +95,7 @@ class AppStartTest {
             putString("CUSTOMER_USER_ID", " ")
         }
         prefs("sos.active") { putString("sos.activeIncident", "incident-7") }
-        val request = PermissionRequest(listOf("android.permission.POST_NOTIFICATIONS"))
+        val request = PermissionRequest(listOf(Manifest.permission.POST_NOTIFICATIONS))
         PermissionBroker.pending = request
 
         relaunch()

@@ -8,6 +8,7 @@ import analytics.ConsentFlow
 import analytics.ConsentGiven
 import analytics.FirstPartyConsentForm
 
+import android.Manifest
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -25,6 +26,7 @@ import app.SessionTracker
 
 import com.raltania.R
 import com.valdanor.shared.domain.navigation.CampaignDeepLink
+import com.valdanor.tracker.android.safety.FallDetectionService
 
 import deferred.ArrivalStore
 import deferred.CampaignLinkStore
@@ -252,7 +254,7 @@ class MainScreenRulesTest {
         // With no host nothing is asked, so the status stays NotDetermined and the answer counts.
         koin<NotificationPermission>().host = null
         runBlocking { MainActivity.requestPushPermission(activity) }
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         koin<NotificationPermission>().refresh()
         runBlocking { MainActivity.requestPushPermission(activity) }
         val deadline = System.currentTimeMillis() + 5_000
@@ -279,10 +281,10 @@ class MainScreenRulesTest {
         val services = shadowOf(app)
         FallDetection.preferences().setEnabled(true)
         launch()
-        assertEquals(FALL_DETECTION_SERVICE, services.nextStartedService.component?.className)
+        assertEquals(FallDetectionService::class.java.name, services.nextStartedService.component?.className)
         FallDetection.preferences().setEnabled(false)
         launch()
-        assertEquals(FALL_DETECTION_SERVICE, services.nextStoppedService.component?.className)
+        assertEquals(FallDetectionService::class.java.name, services.nextStoppedService.component?.className)
     }
 
     private fun launch(intent: Intent = Intent()): ActivityController<MainActivity> =
@@ -303,9 +305,6 @@ class MainScreenRulesTest {
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
     companion object {
-        // The service class is internal to the app's module, so the test names it.
-        const val FALL_DETECTION_SERVICE = "com.valdanor.tracker.android.safety.FallDetectionService"
-
         @BeforeClass
         @JvmStatic
         fun backend() {

@@ -2,6 +2,7 @@ package com.valdanor.tracker.android
 
 import alerts.AlertCenter
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -12,6 +13,7 @@ import android.graphics.Canvas
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Bundle
+import android.provider.Settings
 
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -72,13 +74,13 @@ class MainScreenTest {
     fun freshStartShowsOnboardingThenTabsAndProfile() {
         // A battery settings screen exists, so the power-saving prompt has somewhere to go.
         shadowOf(app.packageManager).addResolveInfoForIntent(
-            Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"),
+            Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "android"; name = "Settings" } },
         )
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.onNodeWithText("Welcome").assertExists()
             assertEquals(
-                listOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.POST_NOTIFICATIONS"),
+                listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS),
                 completeOnboarding(scenario),
             )
             listOf("map", "places", "profile").forEach { compose.onNodeWithTag("tab.$it").assertExists() }
@@ -145,7 +147,7 @@ class MainScreenTest {
 
     /**
      * Clicks through the onboarding, refusing each permission a step asks Android for; a step shows
-     * only once the one before it is answered. Answers the permissions asked, in order.
+     * only once the one before it is answered. Returns the permissions asked, in order.
      */
     private fun completeOnboarding(scenario: ActivityScenario<MainActivity>): List<String> {
         val asked = mutableListOf<String>()

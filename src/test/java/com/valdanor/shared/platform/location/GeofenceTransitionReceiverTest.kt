@@ -8,7 +8,9 @@ import android.os.Parcelable
 
 import androidx.test.core.app.ApplicationProvider
 
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofenceStatusCodes
 
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -62,7 +64,7 @@ class GeofenceTransitionReceiverTest {
         val marshalled = parcel.marshall().also { parcel.recycle() }
         val where = Location("fused").apply { latitude = 52.51; longitude = 13.41; accuracy = 8f; time = 5_000L }
         val intent = Intent(context, GeofenceTransitionReceiver::class.java)
-            .putExtra("com.google.android.location.intent.extra.transition", 2)
+            .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_EXIT)
             .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(marshalled))
             .putExtra("com.google.android.location.intent.extra.triggering_location", where)
 
@@ -81,8 +83,8 @@ class GeofenceTransitionReceiverTest {
         val errors = record(GeofenceEventBus.errorUpdates.updates)
         val crossings = record(GeofenceEventBus.events)
 
-        GeofenceTransitionReceiver().onReceive(context, Intent().putExtra("gms_error_code", 1000))
-        GeofenceTransitionReceiver().onReceive(context, Intent().putExtra("gms_error_code", 13))
+        GeofenceTransitionReceiver().onReceive(context, Intent().putExtra("gms_error_code", GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE))
+        GeofenceTransitionReceiver().onReceive(context, Intent().putExtra("gms_error_code", CommonStatusCodes.ERROR))
 
         assertEquals(
             listOf(

@@ -34,7 +34,7 @@ class BootRecoveryReceiverTest {
 
     @Test
     fun bootCompletedLogsTheArmResultAndOtherActionsDoNothing() {
-        context.sendBroadcast(Intent("android.intent.action.TIME_SET").setClass(context, BootRecoveryReceiver::class.java))
+        context.sendBroadcast(Intent(Intent.ACTION_TIME_CHANGED).setClass(context, BootRecoveryReceiver::class.java))
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setClass(context, BootRecoveryReceiver::class.java))
 
         waitFor { ShadowLog.getLogsForTag("BootRecoveryReceiver").isNotEmpty() }

@@ -1,5 +1,6 @@
 package com.valdanor.tracker.android.location
 
+import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
@@ -49,7 +50,7 @@ class CollectionServiceTest {
     @Test
     fun startingCollectionStartsTheServiceWhichRepostsItsNoticeOnEachState() {
         CollectionController.escalate(context)
-        val started = shadowOf(context as android.app.Application).nextStartedService
+        val started = shadowOf(context as Application).nextStartedService
         assertEquals(PositionUploadService::class.java.name, started.component?.className)
 
         val service = Robolectric.buildService(PositionUploadService::class.java, started).create().startCommand(0, 1)
