@@ -168,9 +168,6 @@ class TrackerApplication : Application() {
     private val legacyIdentityHolder = lazy {
         LegacyIdentitySource(this)
     }
-    private val registrationHolder = lazy {
-        GlobalContext.get().get<MessagingRegistration>()
-    }
     private val sessionStore =
         SessionStore(
             this,
